@@ -1,0 +1,31 @@
+package com.pririlix.jazzcat.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+
+import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
+
+/**
+ * Opens the URI in R.string.link_biomechanical_droid through an ACTION_VIEW intent. The string is
+ * read again on each click.
+ */
+final class LinkPreferenceBiomechanicalDroid$1 implements Preference.OnPreferenceClickListener {
+    private final Context context;
+    final LinkPreferenceBiomechanicalDroid droid;
+
+    LinkPreferenceBiomechanicalDroid$1(LinkPreferenceBiomechanicalDroid droid, Context context) {
+        this.droid = droid;
+        this.context = context;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_droid)));
+        context.startActivity(intent);
+        // Returning true marks the click as handled.
+        return true;
+    }
+}
