@@ -64,8 +64,8 @@ public final class WeightedAnimation {
             }
         }
         if (frameIds[index] != -1) {
-            batch.setFrame(frameIds[index], (int) x, (int) y, rotation);
-            batch.draw(target, batch.frameX + offsetX, batch.frameY + offsetY, batch.frameWidth, batch.frameHeight, scale);
+            batch.setSprite(frameIds[index], (int) x, (int) y, rotation);
+            batch.draw(target, batch.x + offsetX, batch.y + offsetY, batch.width, batch.height, scale);
         }
         lastIndex = index;
     }

@@ -170,7 +170,7 @@ public final class GearDial implements Effect, TouchHandler {
             // tile, so the shifted start leaves no gap.
             do {
                 // The gear position is negative relative to the left side
-                sb.drawAt(rt, currentX, sb.y);
+                sb.draw(rt, currentX, sb.y);
                 currentX += sb.width;
             } while (currentX < sb.width + width);
         }

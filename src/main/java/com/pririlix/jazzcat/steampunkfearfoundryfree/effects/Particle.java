@@ -2,11 +2,11 @@ package com.pririlix.jazzcat.steampunkfearfoundryfree.effects;
 
 import android.view.MotionEvent;
 
-import com.pririlix.jazzcat.render.EnvelopeStage;
-import com.pririlix.jazzcat.render.Oscillator;
+import com.pririlix.jazzcat.render.Envelope;
+import com.pririlix.jazzcat.render.EnvelopeState;
 import com.pririlix.jazzcat.render.RenderTarget;
+import com.pririlix.jazzcat.render.Rgba;
 import com.pririlix.jazzcat.render.SpriteBatch;
-import com.pririlix.jazzcat.render.Tint;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.WallpaperSettings;
 
 import java.util.Random;
@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Particle implements Effect, TouchHandler {
 	private static final Random random = new Random();
-	private Tint fillColor;
-	private Tint strokeColor;
+	private Rgba fillColor;
+	private Rgba strokeColor;
 
     private int kind = 3;
     private int period = 2000;
@@ -35,8 +35,8 @@ public final class Particle implements Effect, TouchHandler {
     private float pulsePhase = 0f;
     private float pulsePeriod = 10000f;
 
-    private Oscillator shimmerA = new Oscillator(300, 500, 500);
-    private Oscillator shimmerB = new Oscillator(1000, 1000, 500);
+    private Envelope shimmerA = new Envelope(300, 500, 500);
+    private Envelope shimmerB = new Envelope(1000, 1000, 500);
 
     private float scale = 1.0f;
 
@@ -55,8 +55,8 @@ public final class Particle implements Effect, TouchHandler {
         ornamentType = random.nextInt(5);
         // The sparkle count is either 1 to 25 or 20 to 59, with even odds.
         this.ornament = new Sparkles(random.nextBoolean() ? 1 + random.nextInt(25) : 20 + random.nextInt(40));
-        this.fillColor = new Tint();
-        this.strokeColor = new Tint();
+        this.fillColor = new Rgba();
+        this.strokeColor = new Rgba();
     }	
 	
 	/**
@@ -73,7 +73,7 @@ public final class Particle implements Effect, TouchHandler {
 	public final void reset() {
 		// Takes a millisecond timestamp from System.nanoTime, the same clock onTouchEvent uses for
 		// the oscillators.
-		shimmerA.trigger(EnvelopeStage.RELEASE_1, TimeUnit.MILLISECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS));
+		shimmerA.start(EnvelopeState.RELEASE_1, TimeUnit.MILLISECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS));
 	}
 
 	public final void setScale(float f) {
@@ -107,37 +107,37 @@ public final class Particle implements Effect, TouchHandler {
         if (this.kind == 7) {
             this.shimmerA.update(dt, true);
             // This default fill is kept only when settings.color matches none of the cases below.
-            fillColor.set(shimmerA.value(), 0.2f + 0.8f * shimmerA.value(), 0.3f * shimmerA.value(), 1);
+            fillColor.set(shimmerA.getValue(), 0.2f + 0.8f * shimmerA.getValue(), 0.3f * shimmerA.getValue(), 1);
         	switch (settings.color) {
         	case BLUE:
         		// Each fill channel goes from its constant at shimmer 0 to the constant plus the
         		// factor at full shimmer. For example, blue red goes from 0.196 to 1.0 when scale
         		// is 1. Scale dims every channel.
-        		fillColor.set(scale * shimmerA.value() * 0.8039216f + 0.19607843f, 0.19607843f, scale * 0.8039216f * shimmerA.value() + 0.19607843f, 1);
+        		fillColor.set(scale * shimmerA.getValue() * 0.8039216f + 0.19607843f, 0.19607843f, scale * 0.8039216f * shimmerA.getValue() + 0.19607843f, 1);
         		strokeColor.set(scale * 0.39215687f, scale, scale, 1);
         		break;
         	case GREEN:
-        		fillColor.set(scale * shimmerA.value(), scale * (0.5f + 0.5f * shimmerA.value()), scale * (0.3f * shimmerA.value()), 1);
+        		fillColor.set(scale * shimmerA.getValue(), scale * (0.5f + 0.5f * shimmerA.getValue()), scale * (0.3f * shimmerA.getValue()), 1);
         		strokeColor.set(scale, 1f, scale * 0.3f, 1);
         		break;
         	case PINK:
-        		fillColor.set(scale * shimmerA.value() * 0.60784316f + 0.39215687f, scale * 0.3529412f * shimmerA.value() + 0.3137255f, scale * 0.5137255f * shimmerA.value() + 0.39215687f, 1);
+        		fillColor.set(scale * shimmerA.getValue() * 0.60784316f + 0.39215687f, scale * 0.3529412f * shimmerA.getValue() + 0.3137255f, scale * 0.5137255f * shimmerA.getValue() + 0.39215687f, 1);
         		strokeColor.set(scale, scale * 0.19607843f, scale, 1);
         		break;
         	case BROWN:
-        		fillColor.set(scale * shimmerA.value() * 0.60784316f + 0.39215687f, scale * 0.3137255f * shimmerA.value() + 0.21176471f, scale * 0.11764706f, 1);
+        		fillColor.set(scale * shimmerA.getValue() * 0.60784316f + 0.39215687f, scale * 0.3137255f * shimmerA.getValue() + 0.21176471f, scale * 0.11764706f, 1);
         		strokeColor.set(scale, scale, scale, 1);
         		break;
         	case GRAY:
-        		fillColor.set(scale * shimmerA.value() * 0.7254902f + 0.27450982f, scale * 0.7254902f * shimmerA.value() + 0.27450982f, scale * 0.7254902f * shimmerA.value() + 0.27450982f, 1);
+        		fillColor.set(scale * shimmerA.getValue() * 0.7254902f + 0.27450982f, scale * 0.7254902f * shimmerA.getValue() + 0.27450982f, scale * 0.7254902f * shimmerA.getValue() + 0.27450982f, 1);
         		strokeColor.set(scale, scale, scale, 1);
         		break;
         	case RED:
-        		fillColor.set(scale * shimmerA.value() * 0.60784316f + 0.39215687f, scale * 0.47058824f * shimmerA.value() + 0.23529412f, scale * 0.078431375f * shimmerA.value() + 0.039215688f, 1);
+        		fillColor.set(scale * shimmerA.getValue() * 0.60784316f + 0.39215687f, scale * 0.47058824f * shimmerA.getValue() + 0.23529412f, scale * 0.078431375f * shimmerA.getValue() + 0.039215688f, 1);
         		strokeColor.set(scale, scale * 0.11764706f, scale * 0.11764706f, 1);
         		break;
         	case PURPLE:
-        		fillColor.set(scale * shimmerA.value() * 0.39215687f + 0.60784316f, scale * 0.11764706f * shimmerA.value() + 0.078431375f, scale * 0.60784316f * shimmerA.value() + 0.39215687f, 1);
+        		fillColor.set(scale * shimmerA.getValue() * 0.39215687f + 0.60784316f, scale * 0.11764706f * shimmerA.getValue() + 0.078431375f, scale * 0.60784316f * shimmerA.getValue() + 0.39215687f, 1);
         		strokeColor.set(scale, scale * 0.19607843f, scale, 1);
         		break;
         	}
@@ -153,8 +153,8 @@ public final class Particle implements Effect, TouchHandler {
         // to these kinds.
         if (this.kind == 7 || this.kind == 21) {
             long ts = TimeUnit.MILLISECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS);
-            this.shimmerA.handleAction(event.getAction(), ts);
-            this.shimmerB.handleAction(event.getAction(), ts);
+            this.shimmerA.onTouch(event.getAction(), ts);
+            this.shimmerB.onTouch(event.getAction(), ts);
         }
         if (this.kind == 21) {
             event.getAction();

@@ -2,8 +2,8 @@ package com.pririlix.jazzcat.steampunkfearfoundryfree.effects;
 
 import android.view.MotionEvent;
 
+import com.pririlix.jazzcat.render.Direction;
 import com.pririlix.jazzcat.render.RenderTarget;
-import com.pririlix.jazzcat.render.Side;
 import com.pririlix.jazzcat.render.SpriteBatch;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.WallpaperSettings;
 
@@ -45,7 +45,7 @@ public final class ParticleRow implements Effect, TouchHandler {
     private int cycleDuration = 60000;
     private float scrollOffset = 0;
     private boolean scrolling = false;
-    private Side direction = Side.LEFT;
+    private Direction direction = Direction.LEFT;
 
     private boolean showSparks = true;
     private boolean showMiddle = true;
@@ -109,7 +109,7 @@ public final class ParticleRow implements Effect, TouchHandler {
 		// scrollOffset lies in [0, 1) and runs backwards when the end side is not LEFT. It is 0
 		// when fog is off.
 		this.scrollOffset = (!settings.showFog) ? 0f : 
-			((direction ==  Side.LEFT) ? 
+			((direction ==  Direction.LEFT) ? 
 					   (float)((dt - startTime) % cycleDuration) / cycleDuration :
 					   1f - ((float)((dt - startTime) % cycleDuration) / cycleDuration));
         this.showSparks = settings.showParticles;

@@ -93,7 +93,7 @@ public final class Sparkles {
 			// A fixed offset below 0.01, plus 2.5 sine cycles per lifetime at 1% of width.
 			final float wobbleAmount = wobble[i] * 0.01f + ((float) Math.sin(progress[i] * Math.PI * 5.0)) * 0.01f * width;
 			
-			batch.setScaledSprite(2, (int) width, (int) height, sizes[i] * scale);
+			batch.setSprite(2, (int) width, (int) height, sizes[i] * scale);
 			batch.draw(rt, wobbleAmount + (xPositions[i] * width + x), (1.0f - accelerator.getInterpolation(progress[i])) * height - height + y);
 		}
 	}

@@ -538,7 +538,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		spriteBatch.loadSprite(1, (int)width, (int)height);
 		// This is the base sprite's height relative to its base height. Every other sprite is
 		// scaled by it so the parts keep their proportions.
-		float scaleX = Math.abs((float)spriteBatch.height / (float)spriteBatch.baseHeight);
+		float scaleX = Math.abs((float)spriteBatch.height / (float)spriteBatch.referenceHeight);
 		float segmentWidth = spriteBatch.width;
 		float segmentHeight = spriteBatch.height;
 		float textureXIn = spriteBatch.x;

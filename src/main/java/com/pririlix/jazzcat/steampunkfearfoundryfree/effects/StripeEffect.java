@@ -1,7 +1,7 @@
 package com.pririlix.jazzcat.steampunkfearfoundryfree.effects;
 
+import com.pririlix.jazzcat.render.Direction;
 import com.pririlix.jazzcat.render.RenderTarget;
-import com.pririlix.jazzcat.render.Side;
 import com.pririlix.jazzcat.render.SpriteBatch;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.WallpaperSettings;
 
@@ -18,7 +18,7 @@ public final class StripeEffect implements Effect {
 	private float alpha = 0.0f;
 	private boolean doubleLayer = true;
 	private float scale = 1.0f;
-	private Side direction = Side.LEFT;
+	private Direction direction = Direction.LEFT;
 	
 	public StripeEffect(long startTime) {
 		this.startTime = startTime;
@@ -62,7 +62,7 @@ public final class StripeEffect implements Effect {
 				(int) (((period * (1.0f / scale)) * 1.73f) * (scale > 1.0f ? 3.0f : 0.9f));
 		
 		if (settings.showFog) {
-			if (direction == Side.LEFT) {
+			if (direction == Direction.LEFT) {
 				phase = (float) ((time - startTime) % period) / period;
 				secondPhase = (float) ((time - startTime) % secondPeriod) / secondPeriod;
 			}
@@ -89,8 +89,8 @@ public final class StripeEffect implements Effect {
 		batch.setSprite(12, (int) debugWidth, (int) debugHeight);
 		
 		// The first layer moves two sprite widths per cycle.
-		float x = -((phase + yOffset) % 1.0f) * (batch.width * 2) + batch.offsetX;
-		float y = batch.offsetY;
+		float x = -((phase + yOffset) % 1.0f) * (batch.width * 2) + batch.x;
+		float y = batch.y;
 		
 		// Tile the sprite horizontally until it covers the width
 		do {
@@ -105,8 +105,8 @@ public final class StripeEffect implements Effect {
 			batch.setSprite(13, (int) debugWidth, (int) debugHeight);
 			
 			// The second layer moves one sprite width per cycle.
-			x = -phase * batch.width + batch.offsetX;
-			y = batch.offsetY;
+			x = -phase * batch.width + batch.x;
+			y = batch.y;
 			
 			do {
 				batch.draw(rt, x, y);

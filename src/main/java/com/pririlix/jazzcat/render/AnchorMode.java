@@ -1,0 +1,8 @@
+package com.pririlix.jazzcat.render;
+
+/**
+ * The point of a sprite that its position names.
+ */
+public enum AnchorMode {
+    ANCHOR_CENTER
+}

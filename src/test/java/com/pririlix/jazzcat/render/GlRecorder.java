@@ -1,0 +1,50 @@
+package com.pririlix.jazzcat.render;
+
+import android.opengl.GLSurfaceView;
+
+import com.pririlix.jazzcat.steampunkfearfoundryfree.LiveWallpaperService;
+
+import net.rbgrn.android.glwallpaperservice.i;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Draws through the GL stand-in of the wallpaper engine's stub and reads back what it was asked.
+ */
+public final class GlRecorder implements GLSurfaceView.Renderer {
+    public final i engine = new i(Robolectric.setupService(LiveWallpaperService.class));
+    public GL10 gl;
+    private Runnable drawing;
+
+    public GlRecorder() {
+        engine.a(this);
+        engine.a();
+        engine.onSurfaceCreated(null);
+    }
+
+    /** Runs the drawing as one frame; gives the vertex floats of each GL draw it made. */
+    public List<float[]> frame(Runnable drawing) {
+        this.drawing = drawing;
+        engine.onSurfaceRedrawNeeded(null);
+        return engine.vertices;
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        this.gl = gl;
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        drawing.run();
+    }
+}
