@@ -8,6 +8,8 @@ import net.rbgrn.android.glwallpaperservice.i;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -32,6 +34,17 @@ public final class GlRecorder implements GLSurfaceView.Renderer {
         this.drawing = drawing;
         engine.onSurfaceRedrawNeeded(null);
         return engine.vertices;
+    }
+
+    /** Splits the draws' vertex floats into quads of 32: four vertices of x, y, red, green, blue, alpha, u, v. */
+    public static List<float[]> quads(List<float[]> draws) {
+        List<float[]> quads = new ArrayList<float[]>();
+        for (float[] vertices : draws) {
+            for (int at = 0; at < vertices.length; at += 32) {
+                quads.add(Arrays.copyOfRange(vertices, at, at + 32));
+            }
+        }
+        return quads;
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 
+import com.pririlix.jazzcat.render.GlRecorder;
+
 import net.rbgrn.android.glwallpaperservice.i;
 
 import org.junit.Before;
@@ -51,18 +53,12 @@ public class WallpaperTest {
         engine.onSurfaceRedrawNeeded(null);
     }
 
-    // The quads of the last frame that show the sprite whose atlas corner is given, as their
-    // 32 floats: four vertices of x, y, red, green, blue, alpha, u, v.
+    // The quads of the last frame that show the sprite whose atlas corner is given.
     private List<float[]> quads(int[] corner) {
         List<float[]> found = new ArrayList<float[]>();
-        for (float[] vertices : engine.vertices) {
-            for (int at = 0; at < vertices.length; at += 32) {
-                if (Math.abs(vertices[at + 6] - corner[0] / 2048f) < 1e-6
-                        && Math.abs(vertices[at + 7] - corner[1] / 2048f) < 1e-6) {
-                    float[] quad = new float[32];
-                    System.arraycopy(vertices, at, quad, 0, 32);
-                    found.add(quad);
-                }
+        for (float[] quad : GlRecorder.quads(engine.vertices)) {
+            if (Math.abs(quad[6] - corner[0] / 2048f) < 1e-6 && Math.abs(quad[7] - corner[1] / 2048f) < 1e-6) {
+                found.add(quad);
             }
         }
         return found;

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,19 +42,13 @@ public class SpinningSceneRendererTest {
 
     // One frame as the renderer runs it: update at the time, then draw; gives its quads.
     private List<float[]> draw(SpinningSceneRenderer scene, long time) {
-        List<float[]> quads = new ArrayList<float[]>();
-        for (float[] vertices : recorder.frame(() -> {
+        return GlRecorder.quads(recorder.frame(() -> {
             batch.begin(recorder.gl);
             target.beginFrame();
             scene.update(time, settings);
             scene.draw(batch, target, 1080, 1920);
             target.flush(recorder.gl);
-        })) {
-            for (int at = 0; at < vertices.length; at += 32) {
-                quads.add(Arrays.copyOfRange(vertices, at, at + 32));
-            }
-        }
-        return quads;
+        }));
     }
 
     // The first steam puff (smoke sprites 23 to 29 and 39) of the frame, or null.
