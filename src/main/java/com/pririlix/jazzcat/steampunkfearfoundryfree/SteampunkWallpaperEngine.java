@@ -32,6 +32,7 @@ final class SteampunkWallpaperEngine extends net.rbgrn.android.glwallpaperservic
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        service.getSharedPreferences("preferences", 0).unregisterOnSharedPreferenceChangeListener(this);
         // Release can run here after onSurfaceDestroyed has already called it.
         renderer.release();
     }

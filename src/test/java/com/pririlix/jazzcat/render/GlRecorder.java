@@ -3,10 +3,12 @@ package com.pririlix.jazzcat.render;
 import android.opengl.GLSurfaceView;
 
 import com.pririlix.jazzcat.steampunkfearfoundryfree.LiveWallpaperService;
+import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
 import net.rbgrn.android.glwallpaperservice.i;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +36,21 @@ public final class GlRecorder implements GLSurfaceView.Renderer {
         this.drawing = drawing;
         engine.onSurfaceRedrawNeeded(null);
         return engine.vertices;
+    }
+
+    /** A batch over map_green whose sprite k stands at x 20k, 10 pixels square, so a quad's u tells its sprite. */
+    public SpriteBatch atlas() throws TextureException {
+        SpriteBatch batch = new SpriteBatch();
+        for (int k = 0; k < 53; k++) {
+            batch.addSprite(new Sprite(20 * k, 0, 10, 10));
+        }
+        batch.load(gl, RuntimeEnvironment.getApplication(), R.drawable.map_green);
+        return batch;
+    }
+
+    /** The sprite that a quad drawn from atlas() shows. */
+    public static int sprite(float[] quad) {
+        return Math.round(quad[6] * 2048 / 20);
     }
 
     /** Splits the draws' vertex floats into quads of 32: four vertices of x, y, red, green, blue, alpha, u, v. */

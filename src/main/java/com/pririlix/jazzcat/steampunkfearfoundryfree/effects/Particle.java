@@ -102,12 +102,13 @@ public final class Particle implements Effect, TouchHandler {
         this.pulsePhase = (float)((dt - startTime) % this.pulsePeriod) / (float)this.pulsePeriod;
         this.slowPhase = (float)((dt - startTime) % this.slowPeriod) / (float)this.slowPeriod;
 
-        // Only kind 7 runs the shimmer oscillator and the colour tables. The fill and stroke tints
-        // are not touched for other kinds.
+        // Only kind 7 runs the shimmer oscillator. Every kind runs the colour tables: the fill tints
+        // kind 7's sprite 36 and the stroke tints the glows of the other kinds.
         if (this.kind == 7) {
             this.shimmerA.update(dt, true);
-            // This default fill is kept only when settings.color matches none of the cases below.
-            fillColor.set(shimmerA.getValue(), 0.2f + 0.8f * shimmerA.getValue(), 0.3f * shimmerA.getValue(), 1);
+        }
+        // This default fill is kept only when settings.color matches none of the cases below.
+        fillColor.set(shimmerA.getValue(), 0.2f + 0.8f * shimmerA.getValue(), 0.3f * shimmerA.getValue(), 1);
         	switch (settings.color) {
         	case BLUE:
         		// Each fill channel goes from its constant at shimmer 0 to the constant plus the
@@ -141,7 +142,7 @@ public final class Particle implements Effect, TouchHandler {
         		strokeColor.set(scale, scale * 0.19607843f, scale, 1);
         		break;
         	}
-        } else if (this.kind == 21) {
+        if (this.kind == 21) {
         	// Kind 21 gets one full turn of its rotating part every 6000 ms.
         	progress = (float)((dt - startTime) % this.progressPeriod) / this.progressPeriod;
         }

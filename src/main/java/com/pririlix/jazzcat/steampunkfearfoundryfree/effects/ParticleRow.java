@@ -102,10 +102,11 @@ public final class ParticleRow implements Effect, TouchHandler {
 			break;
 		}
 		this.scrolling = settings.showFog;
-		// An int compound assignment truncates the result. aspectRatio comes from the last draw. A
-		// 2:1 landscape window halves the duration, so FAST becomes 20000. A 1:2 portrait window
-		// multiplies by 2 × 0.5 and leaves it unchanged.
-		cycleDuration *= (1f / aspectRatio) * (aspectRatio > 1f ? 1f : 0.5f);
+		// The cast truncates the result, and the field keeps the unscaled duration, so NONE scales
+		// the same one every frame. aspectRatio comes from the last draw. A 2:1 landscape window
+		// halves the duration, so FAST becomes 20000. A 1:2 portrait window multiplies by 2 × 0.5
+		// and leaves it unchanged.
+		final int cycleDuration = (int) (this.cycleDuration * ((1f / aspectRatio) * (aspectRatio > 1f ? 1f : 0.5f)));
 		// scrollOffset lies in [0, 1) and runs backwards when the end side is not LEFT. It is 0
 		// when fog is off.
 		this.scrollOffset = (!settings.showFog) ? 0f : 

@@ -53,8 +53,8 @@ public final class StripeEffect implements Effect {
 		}
 		
 		// Scale is width/height from the last draw(), so this uses the previous frame's aspect
-		// ratio: 14000 at scale 2 gives 7000.
-		period = (int) (period * (1.0f / scale));
+		// ratio: 14000 at scale 2 gives 7000. The field keeps the unscaled period for the next frame.
+		final int period = (int) (this.period * (1.0f / scale));
 		
 		// Divides by scale a second time. Example: period 7000, scale 2 gives 3500 * 1.73 * 3 =
 		// 18165.

@@ -8,24 +8,21 @@ import android.view.MotionEvent;
 
 import com.pririlix.jazzcat.render.GlRecorder;
 import com.pririlix.jazzcat.render.RenderTarget;
-import com.pririlix.jazzcat.render.Sprite;
 import com.pririlix.jazzcat.render.SpriteBatch;
 import com.pririlix.jazzcat.render.TextureException;
-import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.WallpaperSettings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpinningSceneRendererTest {
-    private final SpriteBatch batch = new SpriteBatch();
+    private SpriteBatch batch;
     private final RenderTarget target = new RenderTarget();
     private final WallpaperSettings settings = new WallpaperSettings();
     private GlRecorder recorder;
@@ -33,11 +30,7 @@ public class SpinningSceneRendererTest {
     @Before
     public void atlas() throws TextureException {
         recorder = new GlRecorder();
-        // Sprite k stands at x 20k in the atlas, so a quad's u tells its sprite.
-        for (int k = 0; k < 53; k++) {
-            batch.addSprite(new Sprite(20 * k, 0, 10, 10));
-        }
-        batch.load(recorder.gl, RuntimeEnvironment.getApplication(), R.drawable.map_green);
+        batch = recorder.atlas();
     }
 
     // One frame as the renderer runs it: update at the time, then draw; gives its quads.
@@ -54,7 +47,7 @@ public class SpinningSceneRendererTest {
     // The first steam puff (smoke sprites 23 to 29 and 39) of the frame, or null.
     private static float[] puff(List<float[]> quads) {
         for (float[] quad : quads) {
-            int sprite = Math.round(quad[6] * 2048 / 20);
+            int sprite = GlRecorder.sprite(quad);
             if (sprite >= 23 && sprite <= 29 || sprite == 39) {
                 return quad;
             }
