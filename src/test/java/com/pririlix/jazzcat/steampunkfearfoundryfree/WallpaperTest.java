@@ -15,11 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// Instrumented, the app's classes read System.nanoTime from Robolectric's clock, which stands still,
+// so the clock turns nothing between frames, however slowly a machine draws them.
+@Config(instrumentedPackages = "com.pririlix.jazzcat")
 public class WallpaperTest {
     // Atlas corners of sprites in map_green (2048 pixels square): the stripe, SpinningSceneRenderer's
     // main gear and GearDial's corner gear.
@@ -107,7 +111,7 @@ public class WallpaperTest {
         frame();
         double corner = angle(quads(CORNER_GEAR).get(0));
         double main = angle(quads(MAIN_GEAR).get(0));
-        // A quarter of the width is a quarter turn, beside what the clock turns them between frames.
+        // A quarter of the width is a quarter turn.
         drag(270);
         frame();
         assertEquals(90, turn(corner, angle(quads(CORNER_GEAR).get(0))), 5);
