@@ -29,7 +29,7 @@ public class LinkPreferenceBiomechanicalBog extends Preference {
     }
 
     private void attachClickListener(final Context context) {
-        setOnPreferenceClickListener(new LinkPreferenceBiomechanicalBog$1(this, context));
+        setOnPreferenceClickListener(new LinkPreferenceBiomechanicalBogClickListener(this, context));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LinkPreferenceBiomechanicalDroid extends Preference {
     }
 
     private void attachClickListener(final Context context) {
-        setOnPreferenceClickListener(new LinkPreferenceBiomechanicalDroid$1(this, context));
+        setOnPreferenceClickListener(new LinkPreferenceBiomechanicalDroidClickListener(this, context));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LinkPreferenceBiomechanicalSkull extends Preference {
     }
 
     private void attachClickListener(final Context context) {
-        this.setOnPreferenceClickListener(new LinkPreferenceBiomechanicalSkull$1(this, context));
+        this.setOnPreferenceClickListener(new LinkPreferenceBiomechanicalSkullClickListener(this, context));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LinkPreferenceMysticalSkull extends Preference {
     }
 
     private void attachClickListener(final Context context) {
-        this.setOnPreferenceClickListener(new LinkPreferenceMysticalSkull$1(this, context));
+        this.setOnPreferenceClickListener(new LinkPreferenceMysticalSkullClickListener(this, context));
     }
 
     @Override

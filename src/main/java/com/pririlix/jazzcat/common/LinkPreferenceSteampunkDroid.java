@@ -29,7 +29,7 @@ public class LinkPreferenceSteampunkDroid extends Preference {
     }
 
     private void attachClickListener(final Context context) {
-        setOnPreferenceClickListener(new LinkPreferenceSteampunkDroid$1(this, context));
+        setOnPreferenceClickListener(new LinkPreferenceSteampunkDroidClickListener(this, context));
     }
 
     @Override

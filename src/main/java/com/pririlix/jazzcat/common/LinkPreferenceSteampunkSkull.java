@@ -29,7 +29,7 @@ public class LinkPreferenceSteampunkSkull extends Preference {
     }
 
     private void attachClickListener(final Context context) {
-        this.setOnPreferenceClickListener(new LinkPreferenceSteampunkSkull$1(this, context));
+        this.setOnPreferenceClickListener(new LinkPreferenceSteampunkSkullClickListener(this, context));
     }
 
     @Override

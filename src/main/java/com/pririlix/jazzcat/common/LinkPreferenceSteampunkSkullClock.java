@@ -29,7 +29,7 @@ public class LinkPreferenceSteampunkSkullClock extends Preference {
     }
 
     private void attachClickListener(final Context context) {
-        setOnPreferenceClickListener(new LinkPreferenceSteampunkSkullClock$1(this, context));
+        setOnPreferenceClickListener(new LinkPreferenceSteampunkSkullClockClickListener(this, context));
     }
 
     @Override

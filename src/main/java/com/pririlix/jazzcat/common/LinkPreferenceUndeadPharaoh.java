@@ -29,7 +29,7 @@ public class LinkPreferenceUndeadPharaoh extends Preference {
     }
 
     private void attachClickListener(final Context context) {
-        this.setOnPreferenceClickListener(new LinkPreferenceUndeadPharaoh$1(this, context));
+        this.setOnPreferenceClickListener(new LinkPreferenceUndeadPharaohClickListener(this, context));
     }
 
     @Override

@@ -8,22 +8,22 @@ import android.preference.Preference;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
 /**
- * Opens the URI in R.string.link_steampunk_skull_clock through an ACTION_VIEW intent. The string
- * is read again on each click.
+ * Opens the URI in R.string.link_undead_pharaoh through an ACTION_VIEW intent. The string is read
+ * again on each click.
  */
-final class LinkPreferenceSteampunkSkullClock$1 implements Preference.OnPreferenceClickListener {
-    final LinkPreferenceSteampunkSkullClock clock;
+final class LinkPreferenceUndeadPharaohClickListener implements Preference.OnPreferenceClickListener {
+    final LinkPreferenceUndeadPharaoh pharaoh;
     private final Context context;
 
-    LinkPreferenceSteampunkSkullClock$1(LinkPreferenceSteampunkSkullClock clock, Context context) {
-        this.clock = clock;
+    LinkPreferenceUndeadPharaohClickListener(LinkPreferenceUndeadPharaoh pharaoh, Context context) {
+        this.pharaoh = pharaoh;
         this.context = context;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(context.getResources().getString(R.string.link_steampunk_skull_clock)));
+        intent.setData(Uri.parse(context.getResources().getString(R.string.link_undead_pharaoh)));
         context.startActivity(intent);
         // Returning true marks the click as handled.
         return true;

@@ -11,11 +11,11 @@ import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
  * Opens the URI in R.string.link_steampunk_droid through an ACTION_VIEW intent. The string is read
  * again on each click.
  */
-final class LinkPreferenceSteampunkDroid$1 implements Preference.OnPreferenceClickListener {
+final class LinkPreferenceSteampunkDroidClickListener implements Preference.OnPreferenceClickListener {
     private final Context context;
     final LinkPreferenceSteampunkDroid droid;
 
-    LinkPreferenceSteampunkDroid$1(LinkPreferenceSteampunkDroid droid, Context context) {
+    LinkPreferenceSteampunkDroidClickListener(LinkPreferenceSteampunkDroid droid, Context context) {
         this.droid = droid;
         this.context = context;
     }

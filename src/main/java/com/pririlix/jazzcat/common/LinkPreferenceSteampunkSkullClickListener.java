@@ -8,14 +8,14 @@ import android.preference.Preference;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
 /**
- * Opens the URI in R.string.link_mystical_skull through an ACTION_VIEW intent. The string is read
+ * Opens the URI in R.string.link_steampunk_skull through an ACTION_VIEW intent. The string is read
  * again on each click.
  */
-final class LinkPreferenceMysticalSkull$1 implements Preference.OnPreferenceClickListener {
-    final LinkPreferenceMysticalSkull skull;
+final class LinkPreferenceSteampunkSkullClickListener implements Preference.OnPreferenceClickListener {
+    final LinkPreferenceSteampunkSkull skull;
     private final Context context;
 
-    LinkPreferenceMysticalSkull$1(LinkPreferenceMysticalSkull skull, Context context) {
+    LinkPreferenceSteampunkSkullClickListener(LinkPreferenceSteampunkSkull skull, Context context) {
         this.skull = skull;
         this.context = context;
     }
@@ -23,7 +23,7 @@ final class LinkPreferenceMysticalSkull$1 implements Preference.OnPreferenceClic
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(context.getResources().getString(R.string.link_mystical_skull)));
+        intent.setData(Uri.parse(context.getResources().getString(R.string.link_steampunk_skull)));
         context.startActivity(intent);
         // Returning true marks the click as handled.
         return true;

@@ -8,22 +8,22 @@ import android.preference.Preference;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
 /**
- * Opens the URI in R.string.link_biomechanical_droid through an ACTION_VIEW intent. The string is
+ * Opens the URI in R.string.link_biomechanical_skull through an ACTION_VIEW intent. The string is
  * read again on each click.
  */
-final class LinkPreferenceBiomechanicalDroid$1 implements Preference.OnPreferenceClickListener {
+final class LinkPreferenceBiomechanicalSkullClickListener implements Preference.OnPreferenceClickListener {
     private final Context context;
-    final LinkPreferenceBiomechanicalDroid droid;
+    final LinkPreferenceBiomechanicalSkull skull;
 
-    LinkPreferenceBiomechanicalDroid$1(LinkPreferenceBiomechanicalDroid droid, Context context) {
-        this.droid = droid;
+    LinkPreferenceBiomechanicalSkullClickListener(LinkPreferenceBiomechanicalSkull skull, Context context) {
+        this.skull = skull;
         this.context = context;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_droid)));
+        intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_skull)));
         context.startActivity(intent);
         // Returning true marks the click as handled.
         return true;

@@ -8,22 +8,22 @@ import android.preference.Preference;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
 /**
- * Opens the URI in R.string.link_biomechanical_bog through an ACTION_VIEW intent. The string is
+ * Opens the URI in R.string.link_biomechanical_droid through an ACTION_VIEW intent. The string is
  * read again on each click.
  */
-final class LinkPreferenceBiomechanicalBog$1 implements Preference.OnPreferenceClickListener {
+final class LinkPreferenceBiomechanicalDroidClickListener implements Preference.OnPreferenceClickListener {
     private final Context context;
-    final LinkPreferenceBiomechanicalBog bog;
+    final LinkPreferenceBiomechanicalDroid droid;
 
-    LinkPreferenceBiomechanicalBog$1(LinkPreferenceBiomechanicalBog bog, Context context) {
-        this.bog = bog;
+    LinkPreferenceBiomechanicalDroidClickListener(LinkPreferenceBiomechanicalDroid droid, Context context) {
+        this.droid = droid;
         this.context = context;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_bog)));
+        intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_droid)));
         context.startActivity(intent);
         // Returning true marks the click as handled.
         return true;

@@ -8,22 +8,22 @@ import android.preference.Preference;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
 /**
- * Opens the URI in R.string.link_biomechanical_skull through an ACTION_VIEW intent. The string is
- * read again on each click.
+ * Opens the URI in R.string.link_steampunk_skull_clock through an ACTION_VIEW intent. The string
+ * is read again on each click.
  */
-final class LinkPreferenceBiomechanicalSkull$1 implements Preference.OnPreferenceClickListener {
+final class LinkPreferenceSteampunkSkullClockClickListener implements Preference.OnPreferenceClickListener {
+    final LinkPreferenceSteampunkSkullClock clock;
     private final Context context;
-    final LinkPreferenceBiomechanicalSkull skull;
 
-    LinkPreferenceBiomechanicalSkull$1(LinkPreferenceBiomechanicalSkull skull, Context context) {
-        this.skull = skull;
+    LinkPreferenceSteampunkSkullClockClickListener(LinkPreferenceSteampunkSkullClock clock, Context context) {
+        this.clock = clock;
         this.context = context;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_skull)));
+        intent.setData(Uri.parse(context.getResources().getString(R.string.link_steampunk_skull_clock)));
         context.startActivity(intent);
         // Returning true marks the click as handled.
         return true;

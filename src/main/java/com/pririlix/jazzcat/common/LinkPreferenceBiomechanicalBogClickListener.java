@@ -8,22 +8,22 @@ import android.preference.Preference;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
 /**
- * Opens the URI in R.string.link_undead_pharaoh through an ACTION_VIEW intent. The string is read
- * again on each click.
+ * Opens the URI in R.string.link_biomechanical_bog through an ACTION_VIEW intent. The string is
+ * read again on each click.
  */
-final class LinkPreferenceUndeadPharaoh$1 implements Preference.OnPreferenceClickListener {
-    final LinkPreferenceUndeadPharaoh pharaoh;
+final class LinkPreferenceBiomechanicalBogClickListener implements Preference.OnPreferenceClickListener {
     private final Context context;
+    final LinkPreferenceBiomechanicalBog bog;
 
-    LinkPreferenceUndeadPharaoh$1(LinkPreferenceUndeadPharaoh pharaoh, Context context) {
-        this.pharaoh = pharaoh;
+    LinkPreferenceBiomechanicalBogClickListener(LinkPreferenceBiomechanicalBog bog, Context context) {
+        this.bog = bog;
         this.context = context;
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(context.getResources().getString(R.string.link_undead_pharaoh)));
+        intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_bog)));
         context.startActivity(intent);
         // Returning true marks the click as handled.
         return true;

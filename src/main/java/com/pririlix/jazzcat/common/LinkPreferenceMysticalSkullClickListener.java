@@ -8,14 +8,14 @@ import android.preference.Preference;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
 /**
- * Opens the URI in R.string.link_steampunk_skull through an ACTION_VIEW intent. The string is read
+ * Opens the URI in R.string.link_mystical_skull through an ACTION_VIEW intent. The string is read
  * again on each click.
  */
-final class LinkPreferenceSteampunkSkull$1 implements Preference.OnPreferenceClickListener {
-    final LinkPreferenceSteampunkSkull skull;
+final class LinkPreferenceMysticalSkullClickListener implements Preference.OnPreferenceClickListener {
+    final LinkPreferenceMysticalSkull skull;
     private final Context context;
 
-    LinkPreferenceSteampunkSkull$1(LinkPreferenceSteampunkSkull skull, Context context) {
+    LinkPreferenceMysticalSkullClickListener(LinkPreferenceMysticalSkull skull, Context context) {
         this.skull = skull;
         this.context = context;
     }
@@ -23,7 +23,7 @@ final class LinkPreferenceSteampunkSkull$1 implements Preference.OnPreferenceCli
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(context.getResources().getString(R.string.link_steampunk_skull)));
+        intent.setData(Uri.parse(context.getResources().getString(R.string.link_mystical_skull)));
         context.startActivity(intent);
         // Returning true marks the click as handled.
         return true;
