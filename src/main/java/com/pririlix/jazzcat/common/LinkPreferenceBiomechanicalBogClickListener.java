@@ -22,7 +22,7 @@ final class LinkPreferenceBiomechanicalBogClickListener implements Preference.On
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_bog)));
         context.startActivity(intent);
         // Returning true marks the click as handled.

@@ -22,7 +22,7 @@ final class LinkPreferenceBiomechanicalSkullClickListener implements Preference.
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(context.getResources().getString(R.string.link_biomechanical_skull)));
         context.startActivity(intent);
         // Returning true marks the click as handled.

@@ -22,8 +22,7 @@ final class SteampunkWallpaperEngine extends net.rbgrn.android.glwallpaperservic
         a(renderer);
         a();
         
-        // Mode 0 is private to the app.
-        SharedPreferences settings = service.getSharedPreferences("preferences", 0);
+        SharedPreferences settings = service.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         settings.registerOnSharedPreferenceChangeListener(this);
         // A null key makes the renderer apply every setting once at start.
         onSharedPreferenceChanged(settings, null);
@@ -32,7 +31,7 @@ final class SteampunkWallpaperEngine extends net.rbgrn.android.glwallpaperservic
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        service.getSharedPreferences("preferences", 0).unregisterOnSharedPreferenceChangeListener(this);
+        service.getSharedPreferences("preferences", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         // Release can run here after onSurfaceDestroyed has already called it.
         renderer.release();
     }
