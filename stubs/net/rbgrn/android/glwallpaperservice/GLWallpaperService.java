@@ -1,7 +1,7 @@
 /*
  * Stand-in, not the real library: the GL wallpaper service this app's service extends. No
  * registry serves that library, so this plain WallpaperService lets the app's code run; its
- * engine is the stand-in `i` beside it.
+ * engine is the stand-in GLEngine beside it.
  */
 package net.rbgrn.android.glwallpaperservice;
 

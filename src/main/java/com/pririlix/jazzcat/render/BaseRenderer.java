@@ -7,18 +7,20 @@ import android.view.MotionEvent;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import net.rbgrn.android.glwallpaperservice.GLEngine;
+
 /**
  * The GL renderer a wallpaper engine draws through. It hands the engine's surface, frame, offset,
  * preference and touch calls to its delegate, each frame with the last surface size.
  */
 public class BaseRenderer implements GLSurfaceView.Renderer, RendererHost {
-    private final net.rbgrn.android.glwallpaperservice.i engine;
+    private final GLEngine engine;
     private RendererDelegate delegate;
     private int width;
     private int height;
     private boolean animated;
 
-    public BaseRenderer(net.rbgrn.android.glwallpaperservice.i engine) {
+    public BaseRenderer(GLEngine engine) {
         this.engine = engine;
     }
 

@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import net.rbgrn.android.glwallpaperservice.GLEngine;
+
 /**
  * The scene a BaseRenderer draws: it gets the engine's surface, frame, offset, preference and
  * touch calls.
@@ -16,7 +18,7 @@ public interface RendererDelegate {
 
     void setupSurface(int width, int height, GL10 gl);
 
-    void onSurfaceChanged(int width, int height, GL10 gl, net.rbgrn.android.glwallpaperservice.i host);
+    void onSurfaceChanged(int width, int height, GL10 gl, GLEngine host);
 
     void applyPreferences(SharedPreferences preferences, String key);
 

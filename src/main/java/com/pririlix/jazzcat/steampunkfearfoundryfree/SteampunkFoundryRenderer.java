@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import net.rbgrn.android.glwallpaperservice.GLEngine;
+
 public final class SteampunkFoundryRenderer
         implements
         RendererDelegate {
@@ -411,7 +413,7 @@ public final class SteampunkFoundryRenderer
     }
 
     @Override
-    public final synchronized void onSurfaceChanged(int w, int h, GL10 gl, net.rbgrn.android.glwallpaperservice.i host) {
+    public final synchronized void onSurfaceChanged(int w, int h, GL10 gl, GLEngine host) {
         // A null host keeps the previous preview flag. Any failure querying it counts as not
         // preview.
         if (host != null) {

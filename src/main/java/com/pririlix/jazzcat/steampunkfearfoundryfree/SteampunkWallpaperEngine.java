@@ -6,7 +6,9 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-final class SteampunkWallpaperEngine extends net.rbgrn.android.glwallpaperservice.i
+import net.rbgrn.android.glwallpaperservice.GLEngine;
+
+final class SteampunkWallpaperEngine extends GLEngine
         implements
         OnSharedPreferenceChangeListener {
     
@@ -19,8 +21,8 @@ final class SteampunkWallpaperEngine extends net.rbgrn.android.glwallpaperservic
         this.service = service;
         
         renderer = new WallpaperRenderer(context, this);
-        a(renderer);
-        a();
+        setRenderer(renderer);
+        startRendering();
         
         SharedPreferences settings = service.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         settings.registerOnSharedPreferenceChangeListener(this);

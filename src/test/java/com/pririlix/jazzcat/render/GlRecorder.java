@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.LiveWallpaperService;
 import com.pririlix.jazzcat.steampunkfearfoundryfree.R;
 
-import net.rbgrn.android.glwallpaperservice.i;
+import net.rbgrn.android.glwallpaperservice.GLEngine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,13 +21,13 @@ import javax.microedition.khronos.opengles.GL10;
  * Draws through the GL stand-in of the wallpaper engine's stub and reads back what it was asked.
  */
 public final class GlRecorder implements GLSurfaceView.Renderer {
-    public final i engine = new i(Robolectric.setupService(LiveWallpaperService.class));
+    public final GLEngine engine = new GLEngine(Robolectric.setupService(LiveWallpaperService.class));
     public GL10 gl;
     private Runnable drawing;
 
     public GlRecorder() {
-        engine.a(this);
-        engine.a();
+        engine.setRenderer(this);
+        engine.startRendering();
         engine.onSurfaceCreated(null);
     }
 

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.pririlix.jazzcat.common.LinkPreferenceBiomechanicalBog;
 import com.pririlix.jazzcat.common.LinkPreferenceUndeadPharaoh;
 
-import net.rbgrn.android.glwallpaperservice.i;
+import net.rbgrn.android.glwallpaperservice.GLEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +70,7 @@ public class SettingsTest {
 
     @Test
     public void chosenFrameRatePacesTheRunningWallpaper() {
-        i engine = (i) Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
+        GLEngine engine = (GLEngine) Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
         engine.onSurfaceCreated(null);
         SharedPreferences stored = screen.getSharedPreferences("preferences", 0);
 
@@ -87,7 +87,7 @@ public class SettingsTest {
     }
 
     // Sets the surface up again, which starts the pacing afresh, and times the frames that follow.
-    private static long framesMillis(i engine, int frames) {
+    private static long framesMillis(GLEngine engine, int frames) {
         engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
         long start = System.nanoTime();
         for (int k = 0; k < frames; k++) {

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 
-import net.rbgrn.android.glwallpaperservice.i;
+import net.rbgrn.android.glwallpaperservice.GLEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class Start {
                 + "] [" + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "]");
 
         LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
-        i engine = (i) service.onCreateEngine();
+        GLEngine engine = (GLEngine) service.onCreateEngine();
         engine.onSurfaceCreated(null);
         engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1080, 1920);
         System.out.println("Surface 1080x1920: " + engine.frame);
@@ -47,7 +47,7 @@ public class Start {
         frame(engine, 5);
     }
 
-    private static void frame(i engine, int number) {
+    private static void frame(GLEngine engine, int number) {
         engine.onSurfaceRedrawNeeded(null);
         System.out.println("Frame " + number + ": " + engine.frame);
     }

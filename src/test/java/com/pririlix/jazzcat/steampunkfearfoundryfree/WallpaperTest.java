@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.pririlix.jazzcat.render.GlRecorder;
 
-import net.rbgrn.android.glwallpaperservice.i;
+import net.rbgrn.android.glwallpaperservice.GLEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +31,11 @@ public class WallpaperTest {
     private static final int[] MAIN_GEAR = {479, 1720};
     private static final int[] CORNER_GEAR = {1359, 4};
 
-    private i engine;
+    private GLEngine engine;
 
     @Before
     public void createEngine() {
-        engine = (i) Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
+        engine = (GLEngine) Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
     }
 
     private void surface(int width, int height) {

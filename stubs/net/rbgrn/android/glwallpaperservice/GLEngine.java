@@ -19,7 +19,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class i extends WallpaperService.Engine {
+public class GLEngine extends WallpaperService.Engine {
     /** What the last frame asked GL for, in order: "bind <texture>" and "draw <index count>". */
     public final List<String> frame = new ArrayList<String>();
     /** For each draw of the last frame, the vertex floats it read. */
@@ -33,17 +33,17 @@ public class i extends WallpaperService.Engine {
     private int textureNames;
     private IntBuffer vertexPointer;
 
-    public i(GLWallpaperService service) {
+    public GLEngine(GLWallpaperService service) {
         service.super();
     }
 
     /** Hands the engine the renderer it draws through. */
-    public void a(GLSurfaceView.Renderer renderer) {
+    public void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
     }
 
     /** Starts drawing: from now on each redraw request draws one frame. */
-    public void a() {
+    public void startRendering() {
         started = true;
     }
 
