@@ -48,14 +48,13 @@ public final class SteampunkFoundryRenderer
     private Logger logger;
     private long frameTime;
     private boolean texturesLoaded = false;
-    private RenderTarget spriteBatch = new RenderTarget();
+    private RenderTarget renderTarget = new RenderTarget();
     private List touchListeners = new ArrayList();
     private long drawStart;
     private long drawElapsed;
     private boolean reloadPending = false;
-    private float fadeTarget = 0.5f;
-    private float fade;
-    private int loadStep = 0;
+    private float targetOffset = 0.5f;
+    private float offset;
     private boolean landscape;
     private SpriteBatch scene;
     private Camera camera = new Camera();
@@ -64,11 +63,11 @@ public final class SteampunkFoundryRenderer
     
     private WallpaperSettings settings = new WallpaperSettings();
 
-    private ParticleRow waveLayer = new ParticleRow(lastTime);
-    private SpinningSceneRenderer glowLayer = new SpinningSceneRenderer(lastTime);
-    private StripeEffect sceneLayer = new StripeEffect(lastTime);
-    private GearDial sparkLayer = new GearDial(lastTime);
-    private SnowEffect pulseEffect = new SnowEffect();
+    private ParticleRow particleRow = new ParticleRow(lastTime);
+    private SpinningSceneRenderer spinningScene = new SpinningSceneRenderer(lastTime);
+    private StripeEffect stripeEffect = new StripeEffect(lastTime);
+    private GearDial gearDial = new GearDial(lastTime);
+    private SnowEffect snowEffect = new SnowEffect();
     
     private List effects = new ArrayList();
 
@@ -90,61 +89,61 @@ public final class SteampunkFoundryRenderer
 
         gestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
             @Override
-            public final boolean onDown(android.view.MotionEvent arg0) {
+            public final boolean onDown(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public final boolean onFling(android.view.MotionEvent arg0, android.view.MotionEvent arg1, float arg2, float arg3) {
+            public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 return false;
             }
 
             @Override
-            public final void onLongPress(android.view.MotionEvent arg0) {
+            public final void onLongPress(MotionEvent e) {
             }
 
             @Override
-            public final boolean onScroll(android.view.MotionEvent arg0, android.view.MotionEvent arg1, float arg2, float arg3) {
+            public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return false;
             }
 
             @Override
-            public final void onShowPress(android.view.MotionEvent arg0) {
+            public final void onShowPress(MotionEvent e) {
             }
 
             @Override
-            public final boolean onSingleTapUp(android.view.MotionEvent arg0) {
+            public final boolean onSingleTapUp(MotionEvent e) {
                 return false;
             }
         });
         gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
-            public final boolean onDoubleTap(android.view.MotionEvent arg0) {
+            public final boolean onDoubleTap(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public final boolean onDoubleTapEvent(android.view.MotionEvent arg0) {
+            public final boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public final boolean onSingleTapConfirmed(android.view.MotionEvent arg0) {
+            public final boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
             }
         });
 
         // Only these three receive touches, in this order.
-        touchListeners.add(sparkLayer);
-        touchListeners.add(glowLayer);
-        touchListeners.add(waveLayer);
+        touchListeners.add(gearDial);
+        touchListeners.add(spinningScene);
+        touchListeners.add(particleRow);
 
         // The update order for every frame, and the set reset on unload.
-        effects.add(sceneLayer);
-        effects.add(waveLayer);
-        effects.add(glowLayer);
-        effects.add(sparkLayer);
-        effects.add(pulseEffect);
+        effects.add(stripeEffect);
+        effects.add(particleRow);
+        effects.add(spinningScene);
+        effects.add(gearDial);
+        effects.add(snowEffect);
     }
 
     /**
@@ -152,7 +151,7 @@ public final class SteampunkFoundryRenderer
      * texturesLoaded false, but the others are still processed. drawFrame keeps calling this until
      * every batch succeeds.
      */
-    private synchronized void reloadTextures2(GL10 gl) {
+    private synchronized void reloadTextures(GL10 gl) {
         this.texturesLoaded = true;
         
         for (Iterator iterator = drawables.iterator();iterator.hasNext();) {
@@ -167,8 +166,6 @@ public final class SteampunkFoundryRenderer
                 this.texturesLoaded = false;
             } 
         }
-        
-        String message = "reloadTextures() all loaded? " + this.texturesLoaded;
     }
 
     @Override
@@ -188,12 +185,11 @@ public final class SteampunkFoundryRenderer
      
         
         for (Iterator iterator = effects.iterator(); iterator.hasNext();) {
-            com.pririlix.jazzcat.steampunkfearfoundryfree.effects.Effect e
-                    = (com.pririlix.jazzcat.steampunkfearfoundryfree.effects.Effect)iterator.next();
+            Effect e = (Effect)iterator.next();
             e.reset();
         }
 
-        spriteBatch.resetBuffers();
+        renderTarget.resetBuffers();
 
     }
     
@@ -201,7 +197,7 @@ public final class SteampunkFoundryRenderer
     public final void setOffset(float offset) {
         // The offset is kept only when soundEnabled. drawFrame still forces 0.5 in preview.
         if (this.settings.soundEnabled) {
-            this.fadeTarget = offset;
+            this.targetOffset = offset;
         }
     }
     
@@ -227,13 +223,10 @@ public final class SteampunkFoundryRenderer
 
             scene = new SpriteBatch();
             try {
-                String message = "loading background: " + loadStep;
-
                 // Sprite order is significant: drawFrame measures sprite 1 by its position in this
                 // batch.
                 SpriteBatch target = scene;
                 int resId = backgroundIds[0];
-                Context context = this.context;
 
                 {
                     com.pririlix.jazzcat.render.Sprite sprite = new com.pririlix.jazzcat.render.Sprite(0, 0, 576, 1015);
@@ -374,7 +367,7 @@ public final class SteampunkFoundryRenderer
 
             } catch (TextureException ex) {
                 // A failed load leaves texturesLoaded false, so drawFrame retries through
-                // reloadTextures2.
+                // reloadTextures.
                 texturesLoaded = false;
                 ex.printStackTrace();
             }
@@ -382,8 +375,8 @@ public final class SteampunkFoundryRenderer
             // building a second scene.
             drawables.add(scene);
         } else {
-            spriteBatch.resetBuffers();
-            reloadTextures2(gl);
+            renderTarget.resetBuffers();
+            reloadTextures(gl);
         }
 
         // GL state is set on every setup, both on first build and on reload.
@@ -454,9 +447,7 @@ public final class SteampunkFoundryRenderer
             }
             // Truncated to whole milliseconds: 30 fps gives 33, 45 gives 22, 10 gives 100. A
             // stored value matching no option leaves fps unchanged.
-            settings.frameDelay = (long)(1000f / (float)settings.fps);
-            String message = "fps set to: " + settings.fps + " interval: "
-                    + settings.frameDelay;
+            settings.frameDelay = (long)(1000f / settings.fps);
         }
 
         // Every preference change turns soundEnabled on, so later setOffset calls take effect.
@@ -505,7 +496,7 @@ public final class SteampunkFoundryRenderer
 
         // Retries the texture reload and skips drawing until it succeeds.
         if (!texturesLoaded) {
-            reloadTextures2(gl);
+            reloadTextures(gl);
             return;
         }
         
@@ -526,60 +517,60 @@ public final class SteampunkFoundryRenderer
 
         scene.begin(gl);
         
-        spriteBatch.beginFrame();
-        spriteBatch.setColor(1, 1, 1, 1);
+        renderTarget.beginFrame();
+        renderTarget.setColor(1, 1, 1, 1);
 
-        // In preview, or with soundEnabled off, fade is pinned to 0.5 and the stored target is
+        // In preview, or with soundEnabled off, offset is pinned to 0.5 and the stored target is
         // reset too.
         if (!settings.soundEnabled || preview) {
-            fadeTarget = 0.5f;
-            fade = 0.5f;
+            targetOffset = 0.5f;
+            offset = 0.5f;
         } else {
-            fade = fadeTarget;
+            offset = targetOffset;
         }
 
         // Landscape shows every kind, portrait only 6.
-        waveLayer.setItemCount(landscape ? ParticleRow.kindCount : 6);
+        particleRow.setItemCount(landscape ? ParticleRow.kindCount : 6);
 
-        // All effects update before anything is drawn, so pulseEffect's brightness below is from
+        // All effects update before anything is drawn, so snowEffect's brightness below is from
         // this frame.
         for (Iterator iterator = effects.iterator(); iterator.hasNext();) {
             Effect e = (Effect)iterator.next();
             e.update(frameTime, settings);
         }
         
-        // Brightness follows pulseEffect only when both showDate and showWeather are set,
+        // Brightness follows snowEffect only when both showDate and showWeather are set,
         // otherwise full.
         float alpha = (settings.showDate && settings.showWeather) ? 
-                pulseEffect.getBrightness() : 1.0f;
+                snowEffect.getBrightness() : 1.0f;
 
-        sceneLayer.setAlpha(alpha);
-        sceneLayer.draw(scene, spriteBatch, fade, w, h);
+        stripeEffect.setAlpha(alpha);
+        stripeEffect.draw(scene, renderTarget, offset, w, h);
 
-        waveLayer.setBrightness(alpha);
+        particleRow.setBrightness(alpha);
         // Passes 5% of the height, for example 96 at h = 1920.
-        waveLayer.draw(scene, spriteBatch, fade, 0.05f * h , w, h);
+        particleRow.draw(scene, renderTarget, offset, 0.05f * h , w, h);
 
         scene.measureSprite(1, w, h);
         // Ratio of sprite 1's scaled size to its source size, for example 1104 / 552 = 2.0. This
-        // gives the spark layer 6.
-        float ascpectRatio = Math.abs( (float)(scene.scaledSize) / (float)scene.sourceSize);
+        // gives the gear dial 6.
+        float sceneScale = Math.abs( (float)scene.scaledSize / scene.sourceSize);
         
         if (settings.showSteam) {
-            glowLayer.setBrightness(alpha);
-            glowLayer.draw(scene, spriteBatch, w, h);
+            spinningScene.setBrightness(alpha);
+            spinningScene.draw(scene, renderTarget, w, h);
         }
         
-        sparkLayer.setAlpha(alpha);
-        sparkLayer.draw(scene, spriteBatch, w, h, 3f * ascpectRatio);
+        gearDial.setAlpha(alpha);
+        gearDial.draw(scene, renderTarget, w, h, 3f * sceneScale);
     
         if (settings.showWeather) {
-            spriteBatch.setColor(alpha, alpha, alpha, 1);
-            pulseEffect.draw(scene, spriteBatch, w, h, ascpectRatio);
+            renderTarget.setColor(alpha, alpha, alpha, 1);
+            snowEffect.draw(scene, renderTarget, w, h, sceneScale);
         }
 
         // Queued sprites must be flushed before the batch is ended.
-        spriteBatch.flush(gl);
+        renderTarget.flush(gl);
         SpriteBatch.end(gl);
         
 
@@ -613,8 +604,6 @@ public final class SteampunkFoundryRenderer
             } else {
                 // An overrun drops the blended history, so the next sleep starts from zero weight.
                 sleepCorrection = 0;
-                long overrun = (drawElapsed - settings.frameDelay);
-                String message = "frame took too long to draw: " + drawElapsed + " over by : " + overrun;
             }
             // The expected start of the next frame. The next call subtracts it from its own
             // frameTime to measure how late it began.
