@@ -177,10 +177,10 @@ public final class SteampunkFoundryRenderer
             s.unload();
         }
         
-        if (settings.showBattery) {
+        if (settings.rebuildScene) {
             drawables.clear();
             scene = null;
-            settings.showBattery = false;
+            settings.rebuildScene = false;
         }
      
         
@@ -195,8 +195,8 @@ public final class SteampunkFoundryRenderer
     
     @Override
     public final void setOffset(float offset) {
-        // The offset is kept only when soundEnabled. drawFrame still forces 0.5 in preview.
-        if (this.settings.soundEnabled) {
+        // The offset is kept only when followOffset is set. drawFrame still forces 0.5 in preview.
+        if (this.settings.followOffset) {
             this.targetOffset = offset;
         }
     }
@@ -209,11 +209,11 @@ public final class SteampunkFoundryRenderer
         nextFrameTime = 0;
         landscape = width > height;
 
-        // A set showBattery forces a full unload, which empties drawables so the scene is rebuilt
+        // A set rebuildScene forces a full unload, which empties drawables so the scene is rebuilt
         // below.
-        if (settings.showBattery) {
+        if (settings.rebuildScene) {
             unloadResources();
-            settings.showBattery = false;
+            settings.rebuildScene = false;
         }
 
         // An empty list means a first setup or a cleared scene, so it is built again. Otherwise
@@ -450,8 +450,8 @@ public final class SteampunkFoundryRenderer
             settings.frameDelay = (long)(1000f / settings.fps);
         }
 
-        // Every preference change turns soundEnabled on, so later setOffset calls take effect.
-        this.settings.soundEnabled = true;
+        // Every preference change turns followOffset on, so later setOffset calls take effect.
+        this.settings.followOffset = true;
 
         this.host.setAnimated(this.settings.animated);
     }
@@ -467,8 +467,8 @@ public final class SteampunkFoundryRenderer
                     l.onTouchEvent(event);
                 }
             }
-            // The gesture detector only receives events when showClock is set.
-            if (settings.showClock) {
+            // The gesture detector only receives events when detectGestures is set.
+            if (settings.detectGestures) {
                 gestureDetector.onTouchEvent(event);
             }
         }
@@ -520,9 +520,9 @@ public final class SteampunkFoundryRenderer
         renderTarget.beginFrame();
         renderTarget.setColor(1, 1, 1, 1);
 
-        // In preview, or with soundEnabled off, offset is pinned to 0.5 and the stored target is
+        // In preview, or with followOffset off, offset is pinned to 0.5 and the stored target is
         // reset too.
-        if (!settings.soundEnabled || preview) {
+        if (!settings.followOffset || preview) {
             targetOffset = 0.5f;
             offset = 0.5f;
         } else {
@@ -539,9 +539,9 @@ public final class SteampunkFoundryRenderer
             e.update(frameTime, settings);
         }
         
-        // Brightness follows snowEffect only when both showDate and showWeather are set,
+        // Brightness follows snowEffect only when both flicker and showSnow are set,
         // otherwise full.
-        float alpha = (settings.showDate && settings.showWeather) ? 
+        float alpha = (settings.flicker && settings.showSnow) ? 
                 snowEffect.getBrightness() : 1.0f;
 
         stripeEffect.setAlpha(alpha);
@@ -556,7 +556,7 @@ public final class SteampunkFoundryRenderer
         // gives the gear dial 6.
         float sceneScale = Math.abs( (float)scene.scaledSize / scene.sourceSize);
         
-        if (settings.showSteam) {
+        if (settings.showSpinningScene) {
             spinningScene.setBrightness(alpha);
             spinningScene.draw(scene, renderTarget, w, h);
         }
@@ -564,7 +564,7 @@ public final class SteampunkFoundryRenderer
         gearDial.setAlpha(alpha);
         gearDial.draw(scene, renderTarget, w, h, 3f * sceneScale);
     
-        if (settings.showWeather) {
+        if (settings.showSnow) {
             renderTarget.setColor(alpha, alpha, alpha, 1);
             snowEffect.draw(scene, renderTarget, w, h, sceneScale);
         }

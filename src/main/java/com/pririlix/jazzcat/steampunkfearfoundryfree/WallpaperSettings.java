@@ -11,38 +11,38 @@ public final class WallpaperSettings {
 	public Direction startSide = Direction.RIGHT;
 	public Direction endSide = Direction.LEFT;
 	public Color color = Color.GREEN;
-	public boolean soundEnabled = true;
+	public boolean followOffset = true;
 	/**
 	 * Worked out once from fps: 1000 / 30 = 33 ms, with integer division. Changing fps later
 	 * leaves this unchanged.
 	 */
 	public long frameDelay = 1000L / fps;
 	public boolean animated = true;
-	public boolean showClock = true;
-	public boolean showBattery = false;
-	public boolean showWeather = false;
-	public boolean showDate = true;
-	public boolean showSteam = true;
-	public boolean showGears = true;
-	public boolean showSmoke = true;
-	public boolean showLights = true;
-	public boolean showParticles = true;
-	public boolean showShadows = true;
-	public boolean showReflections = true;
-	public boolean showFog = false;
+	public boolean detectGestures = true;
+	public boolean rebuildScene = false;
+	public boolean showSnow = false;
+	public boolean flicker = true;
+	public boolean showSpinningScene = true;
+	public boolean showFigures = true;
+	public boolean showDecorations = true;
+	public boolean showGearRim = true;
+	public boolean showGearStrip = true;
+	public boolean showCornerGears = true;
+	public boolean doubleStripes = true;
+	public boolean scrollLayers = false;
 	/**
-	 * Only rotation defaults to NONE. Gears default to MEDIUM.
+	 * Only scrolling defaults to NONE. The other speeds default to MEDIUM.
 	 */
-	public Speed rotationSpeed = Speed.NONE;
-	public Pace scrollSpeed = Pace.MEDIUM;
-	public Pace pulseSpeed = Pace.MEDIUM;
+	public Speed scrollSpeed = Speed.NONE;
+	public Pace cornerGearSpeed = Pace.MEDIUM;
+	public Pace sceneSpeed = Pace.MEDIUM;
 	public Speed gearSpeed = Speed.MEDIUM;
-	public boolean autoRotate = true;
-	public boolean fullScreen = false;
+	public boolean snapRotation = true;
+	public boolean mirrorSceneGears = false;
 	public Dirtiness dirtiness = Dirtiness.DIRTY;
 	public Gear gear = Gear.GEAR_1;	
-	public boolean showTimer = false;
-	public boolean showSensors = true;
-	public boolean showNotifications = true;
+	public boolean mirrorCornerGears = false;
+	public boolean spinCornerGears = true;
+	public boolean steamOnTouch = true;
 	public Frequency frequency = Frequency.SOMETIMES;
 }

@@ -93,17 +93,15 @@ public final class GearDial implements Effect, TouchHandler {
         long time = (currentTime - startTime) % cycleLength;
         phase = ((direction == Direction.LEFT) ? (((float)time / cycleLength) + offset) % 1 : 1 - (((float)time / cycleLength) + offset) % 1);
         
-        // Settings map to parts as coded here: shadows to body, lights to rim, timer to mirrored,
-        // sensors to spinning.
-        showBody = settings.showShadows;
-        showRim = settings.showLights;
+        showBody = settings.showCornerGears;
+        showRim = settings.showGearRim;
         
         teethCount = settings.gear == Gear.GEAR_1 ? 52 : 37;
-        mirrored = settings.showTimer;
+        mirrored = settings.mirrorCornerGears;
         
-        spinning = settings.showSensors;
+        spinning = settings.spinCornerGears;
         
-        switch (settings.scrollSpeed) {
+        switch (settings.cornerGearSpeed) {
         case FASTEST:
             rotationPeriod = 1250;
             break;

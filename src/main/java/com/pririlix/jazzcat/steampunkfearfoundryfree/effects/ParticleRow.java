@@ -47,7 +47,7 @@ public final class ParticleRow implements Effect, TouchHandler {
     private boolean scrolling = false;
     private Direction direction = Direction.LEFT;
 
-    private boolean showSparks = true;
+    private boolean showFront = true;
     private boolean showMiddle = true;
     private boolean showBack = true;
 
@@ -94,28 +94,28 @@ public final class ParticleRow implements Effect, TouchHandler {
 		// pulse stays in [0.75, 1.0]. It peaks halfway through each 5000 ms wave, for example at
 		// 2500 ms, where sin(π/2) gives 1.0.
 		pulse = 0.75f + 0.25f * (float)Math.sin(((float)((dt - startTime) % waveLength) / (float)waveLength) * Math.PI);
-		switch (settings.rotationSpeed) {
+		switch (settings.scrollSpeed) {
 		case FAST: cycleDuration = 40000; break;
 		case MEDIUM: cycleDuration = 100000; break;
 		case SLOW: cycleDuration = 300000; break;
 		case NONE:
 			break;
 		}
-		this.scrolling = settings.showFog;
+		this.scrolling = settings.scrollLayers;
 		// The cast truncates the result, and the field keeps the unscaled duration, so NONE scales
 		// the same one every frame. aspectRatio comes from the last draw. A 2:1 landscape window
 		// halves the duration, so FAST becomes 20000. A 1:2 portrait window multiplies by 2 × 0.5
 		// and leaves it unchanged.
 		final int cycleDuration = (int) (this.cycleDuration * ((1f / aspectRatio) * (aspectRatio > 1f ? 1f : 0.5f)));
 		// scrollOffset lies in [0, 1) and runs backwards when the end side is not LEFT. It is 0
-		// when fog is off.
-		this.scrollOffset = (!settings.showFog) ? 0f : 
+		// when scrolling is off.
+		this.scrollOffset = (!settings.scrollLayers) ? 0f : 
 			((direction ==  Direction.LEFT) ? 
 					   (float)((dt - startTime) % cycleDuration) / cycleDuration :
 					   1f - ((float)((dt - startTime) % cycleDuration) / cycleDuration));
-        this.showSparks = settings.showParticles;
-        this.showMiddle = settings.showSmoke;
-        this.showBack = settings.showGears;
+        this.showFront = settings.showGearStrip;
+        this.showMiddle = settings.showDecorations;
+        this.showBack = settings.showFigures;
 	}
 	
 	@Override
@@ -256,7 +256,7 @@ public final class ParticleRow implements Effect, TouchHandler {
 		    } while (xOffset < windowWidth);
         }
 
-        if (showSparks) {
+        if (showFront) {
         	final float x0 = x + this.scrollOffset;
             target.setColor(brightness, brightness, brightness, 1);
             batch.setSprite(18, (int)windowWidth, (int)windowHeight, sizeRatio * 3.2f);

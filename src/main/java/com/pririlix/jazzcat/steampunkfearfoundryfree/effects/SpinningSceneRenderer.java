@@ -235,12 +235,12 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		angleC = 2 + (5 * swayValue);
 		angleD = -2 + (5 * swayValue);
 		
-		trailEnabled = settings.showNotifications;
+		trailEnabled = settings.steamOnTouch;
 		releaseEnvelope.update(time, true);
 		touchEnvelope.update(time, true);
-		snapRotation = settings.autoRotate;
-		mirrored = settings.fullScreen;
-		switch(settings.pulseSpeed) {
+		snapRotation = settings.snapRotation;
+		mirrored = settings.mirrorSceneGears;
+		switch(settings.sceneSpeed) {
 		default:
 			cycleLength = 2400;
 			rotationPeriod = 79200;

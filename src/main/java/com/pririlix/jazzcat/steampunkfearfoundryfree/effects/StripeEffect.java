@@ -38,7 +38,7 @@ public final class StripeEffect implements Effect {
 		direction = settings.endSide;
 		
 		// Any other speed keeps the previous period
-		switch (settings.rotationSpeed) {
+		switch (settings.scrollSpeed) {
 			case FAST:
 				period = 6000;
 				break;
@@ -61,7 +61,7 @@ public final class StripeEffect implements Effect {
 		secondPeriod =
 				(int) (((period * (1.0f / scale)) * 1.73f) * (scale > 1.0f ? 3.0f : 0.9f));
 		
-		if (settings.showFog) {
+		if (settings.scrollLayers) {
 			if (direction == Direction.LEFT) {
 				phase = (float) ((time - startTime) % period) / period;
 				secondPhase = (float) ((time - startTime) % secondPeriod) / secondPeriod;
@@ -79,7 +79,7 @@ public final class StripeEffect implements Effect {
 			secondPhase = 0.0f;
 		}
 		
-		doubleLayer = settings.showReflections;
+		doubleLayer = settings.doubleStripes;
 	}
 	
 	public final void draw(SpriteBatch batch, RenderTarget rt, float yOffset, float debugWidth, float debugHeight) {

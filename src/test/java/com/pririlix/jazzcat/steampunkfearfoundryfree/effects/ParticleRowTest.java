@@ -75,9 +75,9 @@ public class ParticleRowTest {
     }
 
     @Test
-    public void fogWithRotationNoneScrollsAtAFixedSpeed() {
-        settings.showFog = true;
-        settings.rotationSpeed = Speed.NONE;
+    public void scrollingAtSpeedNoneKeepsAFixedSpeed() {
+        settings.scrollLayers = true;
+        settings.scrollSpeed = Speed.NONE;
         // The first frame takes the aspect ratio; from the second the layers stand at one place
         // for one time, however many frames came before.
         draw(5000);
