@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public final class Particle implements Effect, TouchHandler {
 	private static final Random random = new Random();
 	private Rgba fillColor;
-	private Rgba strokeColor;
+	private Rgba glowColor;
 
     private int kind = 3;
     private int period = 2000;
@@ -38,7 +38,7 @@ public final class Particle implements Effect, TouchHandler {
     private Envelope shimmerA = new Envelope(300, 500, 500);
     private Envelope shimmerB = new Envelope(1000, 1000, 500);
 
-    private float scale = 1.0f;
+    private float brightness = 1.0f;
 
 	public Particle(long startTime, int kind) {
         this.kind = kind;
@@ -56,7 +56,7 @@ public final class Particle implements Effect, TouchHandler {
         // The sparkle count is either 1 to 25 or 20 to 59, with even odds.
         this.ornament = new Sparkles(random.nextBoolean() ? 1 + random.nextInt(25) : 20 + random.nextInt(40));
         this.fillColor = new Rgba();
-        this.strokeColor = new Rgba();
+        this.glowColor = new Rgba();
     }	
 	
 	/**
@@ -76,8 +76,8 @@ public final class Particle implements Effect, TouchHandler {
 		shimmerA.start(EnvelopeState.RELEASE_1, TimeUnit.MILLISECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS));
 	}
 
-	public final void setScale(float f) {
-		this.scale = f;
+	public final void setBrightness(float brightness) {
+		this.brightness = brightness;
 	}
 	
 	private int ornamentDelay = 0;
@@ -87,64 +87,64 @@ public final class Particle implements Effect, TouchHandler {
 	private Sparkles ornament;
 
 	@Override
-	public final void update(long dt, WallpaperSettings settings) {
+	public final void update(long time, WallpaperSettings settings) {
         // ornamentNext starts at 0, so the first update always re-rolls the type.
-        if (dt > ornamentNext) {
+        if (time > ornamentNext) {
             ornamentType = random.nextInt(5);
-            ornamentNext = dt + ornamentDelay;
+            ornamentNext = time + ornamentDelay;
         }
-        this.ornament.update(dt);
+        this.ornament.update(time);
 
         // Each phase is the fraction of its cycle elapsed since startTime, in [0, 1). For example,
-        // 3000 ms elapsed with a 2000 ms period gives 0.5. If dt is before startTime, Java's
+        // 3000 ms elapsed with a 2000 ms period gives 0.5. If time is before startTime, Java's
         // remainder is negative and so is the phase.
-        this.phase = ((float)((dt - startTime) % this.period) / (float)this.period);
-        this.pulsePhase = (float)((dt - startTime) % this.pulsePeriod) / (float)this.pulsePeriod;
-        this.slowPhase = (float)((dt - startTime) % this.slowPeriod) / (float)this.slowPeriod;
+        this.phase = (float)((time - startTime) % this.period) / this.period;
+        this.pulsePhase = (float)((time - startTime) % this.pulsePeriod) / this.pulsePeriod;
+        this.slowPhase = (float)((time - startTime) % this.slowPeriod) / this.slowPeriod;
 
         // Only kind 7 runs the shimmer oscillator. Every kind runs the colour tables: the fill tints
-        // kind 7's sprite 36 and the stroke tints the glows of the other kinds.
+        // kind 7's sprite 36 and the glow colour tints the glows of the other kinds.
         if (this.kind == 7) {
-            this.shimmerA.update(dt, true);
+            this.shimmerA.update(time, true);
         }
         // This default fill is kept only when settings.color matches none of the cases below.
         fillColor.set(shimmerA.getValue(), 0.2f + 0.8f * shimmerA.getValue(), 0.3f * shimmerA.getValue(), 1);
         	switch (settings.color) {
         	case BLUE:
         		// Each fill channel goes from its constant at shimmer 0 to the constant plus the
-        		// factor at full shimmer. For example, blue red goes from 0.196 to 1.0 when scale
-        		// is 1. Scale dims every channel.
-        		fillColor.set(scale * shimmerA.getValue() * 0.8039216f + 0.19607843f, 0.19607843f, scale * 0.8039216f * shimmerA.getValue() + 0.19607843f, 1);
-        		strokeColor.set(scale * 0.39215687f, scale, scale, 1);
+        		// factor at full shimmer. For example, blue red goes from 0.196 to 1.0 when brightness
+        		// is 1. Brightness dims every channel.
+        		fillColor.set(brightness * shimmerA.getValue() * 0.8039216f + 0.19607843f, 0.19607843f, brightness * 0.8039216f * shimmerA.getValue() + 0.19607843f, 1);
+        		glowColor.set(brightness * 0.39215687f, brightness, brightness, 1);
         		break;
         	case GREEN:
-        		fillColor.set(scale * shimmerA.getValue(), scale * (0.5f + 0.5f * shimmerA.getValue()), scale * (0.3f * shimmerA.getValue()), 1);
-        		strokeColor.set(scale, 1f, scale * 0.3f, 1);
+        		fillColor.set(brightness * shimmerA.getValue(), brightness * (0.5f + 0.5f * shimmerA.getValue()), brightness * (0.3f * shimmerA.getValue()), 1);
+        		glowColor.set(brightness, 1f, brightness * 0.3f, 1);
         		break;
         	case PINK:
-        		fillColor.set(scale * shimmerA.getValue() * 0.60784316f + 0.39215687f, scale * 0.3529412f * shimmerA.getValue() + 0.3137255f, scale * 0.5137255f * shimmerA.getValue() + 0.39215687f, 1);
-        		strokeColor.set(scale, scale * 0.19607843f, scale, 1);
+        		fillColor.set(brightness * shimmerA.getValue() * 0.60784316f + 0.39215687f, brightness * 0.3529412f * shimmerA.getValue() + 0.3137255f, brightness * 0.5137255f * shimmerA.getValue() + 0.39215687f, 1);
+        		glowColor.set(brightness, brightness * 0.19607843f, brightness, 1);
         		break;
         	case BROWN:
-        		fillColor.set(scale * shimmerA.getValue() * 0.60784316f + 0.39215687f, scale * 0.3137255f * shimmerA.getValue() + 0.21176471f, scale * 0.11764706f, 1);
-        		strokeColor.set(scale, scale, scale, 1);
+        		fillColor.set(brightness * shimmerA.getValue() * 0.60784316f + 0.39215687f, brightness * 0.3137255f * shimmerA.getValue() + 0.21176471f, brightness * 0.11764706f, 1);
+        		glowColor.set(brightness, brightness, brightness, 1);
         		break;
         	case GRAY:
-        		fillColor.set(scale * shimmerA.getValue() * 0.7254902f + 0.27450982f, scale * 0.7254902f * shimmerA.getValue() + 0.27450982f, scale * 0.7254902f * shimmerA.getValue() + 0.27450982f, 1);
-        		strokeColor.set(scale, scale, scale, 1);
+        		fillColor.set(brightness * shimmerA.getValue() * 0.7254902f + 0.27450982f, brightness * 0.7254902f * shimmerA.getValue() + 0.27450982f, brightness * 0.7254902f * shimmerA.getValue() + 0.27450982f, 1);
+        		glowColor.set(brightness, brightness, brightness, 1);
         		break;
         	case RED:
-        		fillColor.set(scale * shimmerA.getValue() * 0.60784316f + 0.39215687f, scale * 0.47058824f * shimmerA.getValue() + 0.23529412f, scale * 0.078431375f * shimmerA.getValue() + 0.039215688f, 1);
-        		strokeColor.set(scale, scale * 0.11764706f, scale * 0.11764706f, 1);
+        		fillColor.set(brightness * shimmerA.getValue() * 0.60784316f + 0.39215687f, brightness * 0.47058824f * shimmerA.getValue() + 0.23529412f, brightness * 0.078431375f * shimmerA.getValue() + 0.039215688f, 1);
+        		glowColor.set(brightness, brightness * 0.11764706f, brightness * 0.11764706f, 1);
         		break;
         	case PURPLE:
-        		fillColor.set(scale * shimmerA.getValue() * 0.39215687f + 0.60784316f, scale * 0.11764706f * shimmerA.getValue() + 0.078431375f, scale * 0.60784316f * shimmerA.getValue() + 0.39215687f, 1);
-        		strokeColor.set(scale, scale * 0.19607843f, scale, 1);
+        		fillColor.set(brightness * shimmerA.getValue() * 0.39215687f + 0.60784316f, brightness * 0.11764706f * shimmerA.getValue() + 0.078431375f, brightness * 0.60784316f * shimmerA.getValue() + 0.39215687f, 1);
+        		glowColor.set(brightness, brightness * 0.19607843f, brightness, 1);
         		break;
         	}
         if (this.kind == 21) {
         	// Kind 21 gets one full turn of its rotating part every 6000 ms.
-        	progress = (float)((dt - startTime) % this.progressPeriod) / this.progressPeriod;
+        	progress = (float)((time - startTime) % this.progressPeriod) / this.progressPeriod;
         }
 	}
 	
@@ -157,9 +157,6 @@ public final class Particle implements Effect, TouchHandler {
             this.shimmerA.onTouch(event.getAction(), ts);
             this.shimmerB.onTouch(event.getAction(), ts);
         }
-        if (this.kind == 21) {
-            event.getAction();
-        }
     }
 	
 	/**
@@ -167,7 +164,7 @@ public final class Particle implements Effect, TouchHandler {
 	 * ornament, glow, light, then sprite 51.
 	 */
 	public final void draw(SpriteBatch batch, RenderTarget target, float x, float y, float windowWidth, float windowHeight) {
-		target.setColor(scale, scale, scale, 1);
+		target.setColor(brightness, brightness, brightness, 1);
 		int w, h;
 		// Sprite 0 at 0.90 defines the cell. Its width and height are copied into w and h before
 		// any later setSprite overwrites them.
@@ -251,36 +248,36 @@ public final class Particle implements Effect, TouchHandler {
             batch.setSprite(glow, (int) windowWidth, (int) windowHeight, sizeRatio * 3.03f);
             // The alpha rises from 0 to 1 and back over the 15 s slow cycle.
             float alpha = (float)Math.sin((1 - this.slowPhase) * Math.PI);
-            target.setColor(strokeColor.red * 0.2f * scale, strokeColor.green * 0.2f * scale, strokeColor.blue * 0.2f * scale, alpha * 0.8f);
-            batch.draw(target, 0 + x + w * 0.2f, 0 + y + h * 0.2f);
+            target.setColor(glowColor.red * 0.2f * brightness, glowColor.green * 0.2f * brightness, glowColor.blue * 0.2f * brightness, alpha * 0.8f);
+            batch.draw(target, x + w * 0.2f, y + h * 0.2f);
         } else if (this.kind == 3) {
             final int glow = 38;
             batch.setSprite(glow, (int) windowWidth, (int) windowHeight, sizeRatio * 3.03f);
             float alpha = (float)Math.sin(this.pulsePhase * Math.PI);
             // For kind 3 the pulse fades the glow colour, while the alpha stays at 0.5.
-            target.setColor(strokeColor.red * alpha * 1.1f * scale, strokeColor.green * alpha * 1.1f * scale, strokeColor.blue * alpha * 1.1f * scale, 0.5f);
-            batch.draw(target, 0 + x + w * 0.2f, 0 + y + h * 0.2f);
+            target.setColor(glowColor.red * alpha * 1.1f * brightness, glowColor.green * alpha * 1.1f * brightness, glowColor.blue * alpha * 1.1f * brightness, 0.5f);
+            batch.draw(target, x + w * 0.2f, y + h * 0.2f);
         } else if (this.kind == 9) {
             final int glow = 38;
             batch.setSprite(glow, (int) windowWidth, (int) windowHeight, sizeRatio * 3.03f);
-            target.setColor(strokeColor.red * 1.2f * scale, strokeColor.green * 1.2f * scale, strokeColor.blue * 1.2f * scale, 0.5f);
-            batch.draw(target, 0 + x + w * 0.2f, 0 + y + h * 0.2f);
+            target.setColor(glowColor.red * 1.2f * brightness, glowColor.green * 1.2f * brightness, glowColor.blue * 1.2f * brightness, 0.5f);
+            batch.draw(target, x + w * 0.2f, y + h * 0.2f);
         } else if (this.kind == 6 || this.kind == 4) {
             final int glow = 38;
             batch.setSprite(glow, (int) windowWidth, (int) windowHeight, sizeRatio * 3.03f);
             float alpha = (float)Math.sin((1 - this.pulsePhase) * Math.PI);
-            target.setColor(strokeColor.red * 1.4f * scale, strokeColor.green * 1.4f * scale, strokeColor.blue * 1.4f * scale, alpha * 0.7f);
-            batch.draw(target, 0 + x + w * 0.2f, 0 + y + h * 0.2f);
+            target.setColor(glowColor.red * 1.4f * brightness, glowColor.green * 1.4f * brightness, glowColor.blue * 1.4f * brightness, alpha * 0.7f);
+            batch.draw(target, x + w * 0.2f, y + h * 0.2f);
         } else if (this.kind == 5) {
             final int glow = 38;
             batch.setSprite(glow, (int) windowWidth, (int) windowHeight, sizeRatio * 3.03f);
             float alpha = (float)Math.sin(this.slowPhase * Math.PI);
-            target.setColor(strokeColor.red * 2f * scale, strokeColor.green * 2f * scale, strokeColor.blue * 2f * scale, alpha * 0.9f);
-            batch.draw(target, 0 + x + w * 0.2f, 0 + y + h * 0.2f);
+            target.setColor(glowColor.red * 2f * brightness, glowColor.green * 2f * brightness, glowColor.blue * 2f * brightness, alpha * 0.9f);
+            batch.draw(target, x + w * 0.2f, y + h * 0.2f);
         }
        
 		// Restores the brightness tint that the glow colours replaced.
-		target.setColor(scale, scale, scale, 1);
+		target.setColor(brightness, brightness, brightness, 1);
 		
 		final int fuzzyLight = 0;
 		batch.setSprite(fuzzyLight, (int) windowWidth, (int) windowHeight, 0.90f);

@@ -89,7 +89,7 @@ public final class ParticleRow implements Effect, TouchHandler {
 		this.direction = settings.endSide;
 		for (Object item : this.items) {
 			((Particle)item).update(dt, settings);
-			((Particle)item).setScale(brightness);
+			((Particle)item).setBrightness(brightness);
 		}
 		// pulse stays in [0.75, 1.0]. It peaks halfway through each 5000 ms wave, for example at
 		// 2500 ms, where sin(π/2) gives 1.0.
