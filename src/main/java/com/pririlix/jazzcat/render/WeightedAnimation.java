@@ -44,7 +44,7 @@ public final class WeightedAnimation {
     }
 
     public final void drawFrame(RenderTarget target, SpriteBatch batch, float offsetX, float offsetY,
-                                float x, float y, long referenceTime, long currentTime, float rotation, float scale) {
+                                float width, float height, long referenceTime, long currentTime, float scale, float rotation) {
         // Needs at least one frame and a nonzero total. A currentTime before referenceTime leaves
         // a negative remainder, which selects frame 0.
         long elapsed = (currentTime - referenceTime) % totalDuration;
@@ -64,8 +64,8 @@ public final class WeightedAnimation {
             }
         }
         if (frameIds[index] != -1) {
-            batch.setSprite(frameIds[index], (int) x, (int) y, rotation);
-            batch.draw(target, batch.x + offsetX, batch.y + offsetY, batch.width, batch.height, scale);
+            batch.setSprite(frameIds[index], (int) width, (int) height, scale);
+            batch.draw(target, batch.x + offsetX, batch.y + offsetY, batch.width, batch.height, rotation);
         }
         lastIndex = index;
     }

@@ -17,7 +17,7 @@ public final class GearDial implements Effect, TouchHandler {
     private long currentTime; //The time when the last effect update was performed
     private float phase; // Current scroll position of the rim; value 0-1
 
-    private int teethCount = 52; // Sprite id of the corner gears
+    private int gearSprite = 52; // Sprite id of the corner gears
     
     private int rotationPeriod = 80000; // Duration of one full rotation of the corner gears, in ms
     
@@ -96,7 +96,7 @@ public final class GearDial implements Effect, TouchHandler {
         showBody = settings.showCornerGears;
         showRim = settings.showGearRim;
         
-        teethCount = settings.gear == Gear.GEAR_1 ? 52 : 37;
+        gearSprite = settings.gear == Gear.GEAR_1 ? 52 : 37;
         mirrored = settings.mirrorCornerGears;
         
         spinning = settings.spinCornerGears;
@@ -155,8 +155,6 @@ public final class GearDial implements Effect, TouchHandler {
         viewWidth = width;
         viewHeight = height;
         
-        int whichGear = sb.spriteId;
-        
         // Draw the gear rim
         if (showRim) {
             // Tile the rim across the width, starting left of the screen by the scroll phase.
@@ -186,14 +184,14 @@ public final class GearDial implements Effect, TouchHandler {
             // Draw the gears at the two top corners
             float teethScaleFactor = ((width > height) ? 0.9f : 0.65f) * scale;
             // Sizes are read after setSprite, so the draws below use this sprite and scale.
-            sb.setSprite(teethCount, (int)width, (int)height, teethScaleFactor);
+            sb.setSprite(gearSprite, (int)width, (int)height, teethScaleFactor);
             // Each gear is centred on its corner; diagonal corners share a sign, so neighbouring
             // corners turn opposite ways.
             sb.draw(rt, -sb.width/2, -sb.height/2, sb.width, sb.height, +angle);
             sb.draw(rt, width - sb.width/2, -sb.height/2, sb.width, sb.height, -angle);
             // Draw the bottom corners a bit larger
             teethScaleFactor = ((width > height) ? 1.0f : 0.7f) * scale;
-            sb.setSprite(teethCount, (int)width, (int)height, teethScaleFactor);
+            sb.setSprite(gearSprite, (int)width, (int)height, teethScaleFactor);
             sb.draw(rt, -sb.width/2, height - sb.height/2, sb.width, sb.height, -angle);
             sb.draw(rt, width - sb.width/2, height - sb.height/2, sb.width, sb.height, +angle);
         }

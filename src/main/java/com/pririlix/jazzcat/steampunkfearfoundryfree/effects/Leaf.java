@@ -12,7 +12,7 @@ final class Leaf {
 	private float progress = 0f;
     private long currentTime = 0l;
     
-    private int size;
+    private int sprite;
     private int lifetime = 0;
     private float startX;
     private float endX;
@@ -26,7 +26,7 @@ final class Leaf {
     }
 
     private void respawn(long time) {
-        size = 42 + SnowEffect.random.nextInt(1);
+        sprite = 42 + SnowEffect.random.nextInt(1);
         
         // Lifetime is 400 to 3899; endTime marks when the leaf respawns.
         lifetime = 400 + SnowEffect.random.nextInt(3500);
@@ -46,10 +46,10 @@ final class Leaf {
     }
 
 	public final void draw(Transform drawer, SpriteBatch spriteBatch, RenderTarget renderTarget, float width, float height, float snowScale) {
-		spriteBatch.setSprite(size, (int)width, (int)height, snowScale);
+		spriteBatch.setSprite(sprite, (int)width, (int)height, snowScale);
 		// X slides from endX at spawn toward startX at the end; the sprite starts one sprite
 		// height above the top.
-		drawer.moveTo(0 + (startX + ((endX-startX)*progress)) * width, (-spriteBatch.height))
+		drawer.moveTo((startX + ((endX-startX)*progress)) * width, (-spriteBatch.height))
     	.animate(renderTarget, spriteBatch, Direction.UP, lifetime / 10, endTime - lifetime, currentTime);
 	}
 

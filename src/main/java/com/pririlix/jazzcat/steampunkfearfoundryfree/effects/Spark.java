@@ -5,7 +5,7 @@ import com.pririlix.jazzcat.render.SpriteBatch;
 
 final class Spark {
 	
-    private int size;
+    private int sprite;
     private int angle;
     
     private float x;
@@ -26,8 +26,8 @@ final class Spark {
      * Called by the owner every 50 time units, so each spark jumps to a new place.
      */
     final void respawn() {
-        // Size is a sprite id from 44 to 49; x and y are fractions of the screen.
-        size = 44 + SnowEffect.random.nextInt(6);
+        // The sprite id is 44 to 49; x and y are fractions of the screen.
+        sprite = 44 + SnowEffect.random.nextInt(6);
         x = SnowEffect.random.nextFloat();
         y = SnowEffect.random.nextFloat();
         angle = SnowEffect.random.nextInt(360);
@@ -36,9 +36,9 @@ final class Spark {
     }
 
     public final void draw(SpriteBatch spriteBatch, RenderTarget renderTarget, float width, float height, float sizeScaleDown) {
-		spriteBatch.setSprite(size, (int)width, (int)height, scale * sizeScaleDown);
+		spriteBatch.setSprite(sprite, (int)width, (int)height, scale * sizeScaleDown);
 
-		spriteBatch.draw(renderTarget, 0 + (x * width), 0 + (y * height), spriteBatch.width, spriteBatch.height, angle);
+		spriteBatch.draw(renderTarget, x * width, y * height, spriteBatch.width, spriteBatch.height, angle);
 	}
 
 }

@@ -82,14 +82,14 @@ public final class StripeEffect implements Effect {
 		doubleLayer = settings.doubleStripes;
 	}
 	
-	public final void draw(SpriteBatch batch, RenderTarget rt, float yOffset, float debugWidth, float debugHeight) {
-		scale = debugWidth / debugHeight;
+	public final void draw(SpriteBatch batch, RenderTarget rt, float offset, float width, float height) {
+		scale = width / height;
 		rt.setColor(alpha, alpha, alpha, 1.0f);
 		
-		batch.setSprite(12, (int) debugWidth, (int) debugHeight);
+		batch.setSprite(12, (int) width, (int) height);
 		
 		// The first layer moves two sprite widths per cycle.
-		float x = -((phase + yOffset) % 1.0f) * (batch.width * 2) + batch.x;
+		float x = -((phase + offset) % 1.0f) * (batch.width * 2) + batch.x;
 		float y = batch.y;
 		
 		// Tile the sprite horizontally until it covers the width
@@ -97,12 +97,12 @@ public final class StripeEffect implements Effect {
 			batch.draw(rt, x, y);
 			
 			x += (float) batch.width;
-		} while (x < debugWidth);
+		} while (x < width);
 		
 		if (doubleLayer) {
-			final float phase = (secondPhase + yOffset) % 1.0f;
+			final float phase = (secondPhase + offset) % 1.0f;
 			
-			batch.setSprite(13, (int) debugWidth, (int) debugHeight);
+			batch.setSprite(13, (int) width, (int) height);
 			
 			// The second layer moves one sprite width per cycle.
 			x = -phase * batch.width + batch.x;
@@ -112,7 +112,7 @@ public final class StripeEffect implements Effect {
 				batch.draw(rt, x, y);
 				
 				x += (float) batch.width;
-			} while (x < debugWidth);
+			} while (x < width);
 		}
 	}
 }
