@@ -109,12 +109,10 @@ public final class MeshBuffer {
             allocateBuffers();
         }
         vertexBuffer.clear();
-        int end = length + 0;
-        int idx = 0;
-        for (int i = 0; i < end; i++) {
+        for (int i = 0; i < length; i++) {
             // The raw float bits go into the IntBuffer unchanged, so GL still reads them as
             // GL_FLOAT.
-            vertexScratch[idx++] = Float.floatToRawIntBits(vertices[i]);
+            vertexScratch[i] = Float.floatToRawIntBits(vertices[i]);
         }
         vertexBuffer.put(vertexScratch, 0, length);
         // The limit becomes length, so only the values just written are visible.

@@ -51,15 +51,14 @@ public final class ParticleRow implements Effect, TouchHandler {
     private boolean showMiddle = true;
     private boolean showBack = true;
 
-	public ParticleRow(long dt0) {
-		this.startTime = dt0;
+	public ParticleRow(long startTime) {
+		this.startTime = startTime;
 		items = new ArrayList();
         this.highlights = new ArrayList();
-		// The loop runs kinds.length times, so ix always equals i.
-		for (int i=0, ix=0; i<kindCount; i++, ix = (ix + 1) % kinds.length) {
+		for (int i=0; i<kindCount; i++) {
             Particle item;
-			items.add(item = new Particle(dt0, kinds[ix]));
-			if (kinds[ix] == 7 || kinds[ix] == 21) {
+			items.add(item = new Particle(startTime, kinds[i]));
+			if (kinds[i] == 7 || kinds[i] == 21) {
                 highlights.add(item);
             }
 		}
@@ -80,20 +79,20 @@ public final class ParticleRow implements Effect, TouchHandler {
 		this.brightness = brightness;
 	}
 	
-	public final void setItemCount(int itemCount2) {
-		this.itemCount = itemCount2;
+	public final void setItemCount(int itemCount) {
+		this.itemCount = itemCount;
 	}
 	
 	@Override
-	public final void update(long dt, WallpaperSettings settings) {
+	public final void update(long time, WallpaperSettings settings) {
 		this.direction = settings.endSide;
 		for (Object item : this.items) {
-			((Particle)item).update(dt, settings);
+			((Particle)item).update(time, settings);
 			((Particle)item).setBrightness(brightness);
 		}
 		// pulse stays in [0.75, 1.0]. It peaks halfway through each 5000 ms wave, for example at
 		// 2500 ms, where sin(π/2) gives 1.0.
-		pulse = 0.75f + 0.25f * (float)Math.sin(((float)((dt - startTime) % waveLength) / (float)waveLength) * Math.PI);
+		pulse = 0.75f + 0.25f * (float)Math.sin(((float)((time - startTime) % waveLength) / (float)waveLength) * Math.PI);
 		switch (settings.scrollSpeed) {
 		case FAST: cycleDuration = 40000; break;
 		case MEDIUM: cycleDuration = 100000; break;
@@ -111,8 +110,8 @@ public final class ParticleRow implements Effect, TouchHandler {
 		// when scrolling is off.
 		this.scrollOffset = (!settings.scrollLayers) ? 0f : 
 			((direction ==  Direction.LEFT) ? 
-					   (float)((dt - startTime) % cycleDuration) / cycleDuration :
-					   1f - ((float)((dt - startTime) % cycleDuration) / cycleDuration));
+					   (float)((time - startTime) % cycleDuration) / cycleDuration :
+					   1f - ((float)((time - startTime) % cycleDuration) / cycleDuration));
         this.showFront = settings.showGearStrip;
         this.showMiddle = settings.showDecorations;
         this.showBack = settings.showFigures;
@@ -142,7 +141,6 @@ public final class ParticleRow implements Effect, TouchHandler {
 	}
 	
 	public final void draw(SpriteBatch batch, RenderTarget target, float x, float y, float windowWidth, float windowHeight) {
-		this.items.get(0);
 		this.aspectRatio = windowWidth / windowHeight;
 
 		float baseWidth = Particle.measureSprite(batch, windowWidth, windowHeight);
@@ -182,12 +180,11 @@ public final class ParticleRow implements Effect, TouchHandler {
 		// leftmost cell.
 		xOffset = -centerOffset * (length);
 					
-        final float fm = 1;
         if (this.showMiddle) {
 		    target.setColor(brightness, brightness, brightness, 1);
 		    index = 0;
 		    do {
-			    final boolean shouldDraw = xOffset <= windowWidth && xOffset + (baseWidth * fm) >= 0;
+			    final boolean shouldDraw = xOffset <= windowWidth && xOffset + baseWidth >= 0;
 			    if (shouldDraw)
 			    switch (index) {
 			    case 5:

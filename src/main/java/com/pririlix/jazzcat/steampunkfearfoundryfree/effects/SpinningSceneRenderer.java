@@ -75,7 +75,6 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 	private boolean sparkleFlag = false;
 	private float pulse = 0;
 	private Rgba trailColor = new Rgba();
-	float spare = 0;
 	float swayValue = 0;
 	float swayBase = 0;
 	
@@ -519,8 +518,8 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 				// Horizontal and vertical drags both add, and a drag across the full width or
 				// height is one turn of 2π. A quarter-width drag to the right adds π/2, which is
 				// 90 degrees on the gears.
-				rotationOffset = rotationOffsetStart + (float)((double)((double)((event.getX() - touchStartX) / viewWidth) * Math.PI * 2d)) +
-				(float)((double)((double)((event.getY() - touchStartY) / viewHeight) * Math.PI * 2d));
+				rotationOffset = rotationOffsetStart + (float)((event.getX() - touchStartX) / viewWidth * Math.PI * 2d) +
+				(float)((event.getY() - touchStartY) / viewHeight * Math.PI * 2d);
 				if(!burstActive) {
 					swayValue = swayBase + ((event.getX() - touchStartX) / viewWidth);
 				}
@@ -580,7 +579,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		spriteBatch.loadScaledSprite(22, (int)width, (int)height, scaleX * 1.1f);
 		spriteBatch.draw(
 				renderTarget,
-				0 + spriteBatch.x - (0.2f * segmentWidth),
+				spriteBatch.x - (0.2f * segmentWidth),
 				hexagonBottom + (0.6f * totalHeight));
 		renderTarget.setColor(brightness, brightness, brightness, 1);
 		spriteBatch.loadSprite(1, (int)width, (int)height);
@@ -592,15 +591,15 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		renderTarget.setColor(primaryColor.red, primaryColor.green, primaryColor.blue, primaryColor.alpha);
 		spriteBatch.loadScaledSprite(22, (int)width, (int)height, scaleX * 1.4f);
 		spriteBatch.draw(renderTarget,
-				0 + spriteBatch.x - (0.18f * segmentWidth),
+				spriteBatch.x - (0.18f * segmentWidth),
 				primaryColorY);		
 		spriteBatch.loadScaledSprite(22, (int)width, (int)height, scaleX * 1.4f);
 		spriteBatch.draw(renderTarget,
-				0 + spriteBatch.x + (0.155f * segmentWidth),
+				spriteBatch.x + (0.155f * segmentWidth),
 				primaryColorY);
 		renderTarget.setColor(brightness, brightness, brightness, 1);
 		spriteBatch.loadScaledSprite(14, (int)width, (int)height, scaleX);
-		float springX = 0 + spriteBatch.x;
+		float springX = spriteBatch.x;
 		// The sprite rises in proportion to |angleB|. An angleB of 5 adds 5 / 360 × 0.4 ≈ 0.0056
 		// of totalHeight.
 		float springY = hexagonBottom -
@@ -613,7 +612,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 				springY, spriteBatch.width, spriteBatch.height, angleB);
 		spriteBatch.loadScaledSprite(33, (int)width, (int)height, scaleX * 0.98f);
 		spriteBatch.drawRotated(renderTarget,
-				0 + spriteBatch.x,
+				spriteBatch.x,
 				hexagonBottom + (0.02f * segmentHeight) +
 							(0.1f * totalHeight) * pulse, spriteBatch.width, spriteBatch.height, angleA);
 		// Steam puffs: after a touch, or while a burst that emits them runs
