@@ -540,13 +540,13 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		float scaleX = Math.abs((float)spriteBatch.height / (float)spriteBatch.referenceHeight);
 		float segmentWidth = spriteBatch.width;
 		float segmentHeight = spriteBatch.height;
-		float textureXIn = spriteBatch.x;
-		float textureYOut = 0 - (0.05f * height) + spriteBatch.y;	
+		float baseX = spriteBatch.x;
+		float baseY = 0 - (0.05f * height) + spriteBatch.y;	
 		spriteBatch.loadScaledSprite(33, (int)width, (int)height, scaleX);
 		// This is the sum of the sprite 1 and sprite 33 heights, and the positions below are
 		// fractions of it.
 		float totalHeight = segmentHeight + spriteBatch.height;
-		float hexagonBottom = textureYOut - spriteBatch.height - (0.005f * segmentHeight);
+		float hexagonBottom = baseY - spriteBatch.height - (0.005f * segmentHeight);
 		// The angle is snapped to 4-degree steps. A shimmerPhase of 0.51 gives 183.6°, and 183.6 /
 		// 4 = 45.9 rounds to 46, giving 184.
 		float rotateHexagon = Math.round(
@@ -556,7 +556,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		spriteBatch.loadScaledSprite(40, (int)width, (int)height, scaleX * 1.1f);
 		spriteBatch.drawRotated(
 				renderTarget,
-				textureXIn + (0.045f * segmentWidth),
+				baseX + (0.045f * segmentWidth),
 				hexagonBottom + (0.498f * totalHeight),
 				spriteBatch.width,
 				spriteBatch.height,
@@ -569,7 +569,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		rotateLockRotation = interpolator.getInterpolation((rotateLockRotation / 360.0f)) * 720;
 		spriteBatch.loadScaledSprite(41, (int)width, (int)height, scaleX);
 		spriteBatch.drawRotated(renderTarget,
-				textureXIn + (0.053f * segmentWidth),
+				baseX + (0.053f * segmentWidth),
 				hexagonBottom + (0.395f * totalHeight),
 				spriteBatch.width,
 				spriteBatch.height,
@@ -583,7 +583,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 				hexagonBottom + (0.6f * totalHeight));
 		renderTarget.setColor(brightness, brightness, brightness, 1);
 		spriteBatch.loadSprite(1, (int)width, (int)height);
-		spriteBatch.draw(renderTarget, textureXIn, textureYOut);
+		spriteBatch.draw(renderTarget, baseX, baseY);
 		// pulse ranges from about −0.159 to 0.25, so the shift is between −0.016 and 0.025 of
 		// totalHeight.
 		float primaryColorY = hexagonBottom + (0.095f * totalHeight) +
@@ -648,13 +648,13 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		float armY = hexagonBottom + (0.295f * totalHeight) + (tilt * totalHeight);
 		spriteBatch.loadScaledSprite(10, (int)width, (int)height, scaleX * 0.93f);
 		spriteBatch.drawRotated(renderTarget,
-				textureXIn - spriteBatch.width + (0.01f * segmentWidth),
+				baseX - spriteBatch.width + (0.01f * segmentWidth),
 				armY,
 				spriteBatch.width, spriteBatch.height, angleC);
 		spriteBatch.loadScaledSprite(11, (int)width, (int)height, scaleX * 0.93f);
 		spriteBatch.drawRotated(
 				renderTarget,
-				textureXIn + segmentWidth - (0.01f * segmentWidth),
+				baseX + segmentWidth - (0.01f * segmentWidth),
 				armY,
 				spriteBatch.width,
 				spriteBatch.height,
@@ -676,7 +676,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		// This gear turns with −mainGear and the two below with +mainGear, so neighbouring gears
 		// turn opposite ways.
 		spriteBatch.drawRotated(renderTarget,
-				(textureXIn + (0.37f * segmentWidth)) + (0.008f * segmentWidth),
+				(baseX + (0.37f * segmentWidth)) + (0.008f * segmentWidth),
 				hexagonBottom + (0.51f * totalHeight),
 				spriteBatch.width,
 				spriteBatch.height,
@@ -684,7 +684,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		renderTarget.setColor(brightness * 0.3f, brightness * 0.3f, brightness * 0.3f, 1);
 		spriteBatch.loadScaledSprite(31, (int)width, (int)height, scaleX * 0.45f);
 		spriteBatch.drawRotated(renderTarget,
-				(textureXIn + (0.6f * segmentWidth)) + (0.008f * segmentWidth),
+				(baseX + (0.6f * segmentWidth)) + (0.008f * segmentWidth),
 				hexagonBottom + (0.58f * totalHeight),
 				spriteBatch.width,
 				spriteBatch.height,
@@ -692,7 +692,7 @@ public final class SpinningSceneRenderer implements Effect, TouchHandler {
 		renderTarget.setColor(brightness * 0.7f, brightness * 0.7f, brightness * 0.7f, 1);
 		spriteBatch.loadScaledSprite(31, (int)width, (int)height, scaleX * 0.8f);
 		spriteBatch.drawRotated(renderTarget,
-				textureXIn + (0.467f * segmentWidth),
+				baseX + (0.467f * segmentWidth),
 				hexagonBottom + (0.323f * totalHeight),
 				spriteBatch.width,
 				spriteBatch.height,
